@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-import org.a.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 public class ImageUrlFetcher {
 
@@ -17,12 +19,12 @@ public class ImageUrlFetcher {
         try {
             String url = "http://bbs.fengniao.com/forum/1594879.html";
             String USER_AGENT = "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:23.0) Gecko/20100101 Firefox/23.0";
-            org.a.e.c as = c_2.a(url).a("Accept-Encoding", "gzip, deflate")
-                    .b(USER_AGENT).b(0).a(10000).a()
-                    .a("img.thread-img");
+            Elements as = Jsoup.connect(url).header("Accept-Encoding", "gzip, deflate")
+                    .userAgent(USER_AGENT).maxBodySize(0).timeout(10000).get()
+                    .select("img.thread-img");
             if(as.size()>0) {
-                for (org.a.c.h e : as) {
-                    imgUrls.add(e.f("src"));
+                for (Element e : as) {
+                    imgUrls.add(e.attr("src"));
                 }
             }
         }catch(Exception e){

@@ -8,6 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 
 /**
@@ -69,11 +71,11 @@ public class MetroIntroGridAdapter extends BaseAdapter {
 
         viewHolder.titleView.setText(mapping.getTitle());
         //load the image resized and cropped, with a placeholder while loading
-        com.d.a.t.a(context).a(mapping.getImageId())
-                .a(150, 100)
-                .b()
-                .a(R.mipmap.loading_01)
-                .a(viewHolder.icon);
+        Picasso.with(context).load(mapping.getImageId())
+                .resize(150, 100)
+                .centerCrop()
+                .placeholder(R.mipmap.loading_01)
+                .into(viewHolder.icon);
         viewHolder.articalView.setText(subStr);
         return convertView;
     }

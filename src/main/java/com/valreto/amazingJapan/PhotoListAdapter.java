@@ -9,7 +9,10 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PhotoListAdapter extends BaseAdapter implements uk.co.senab.photoview.d.d_2 {
+import com.squareup.picasso.Picasso;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class PhotoListAdapter extends BaseAdapter implements PhotoViewAttacher.OnPhotoTapListener {
     private Context context;
     private List<String> urls = new ArrayList<String>();
 
@@ -41,26 +44,26 @@ public class PhotoListAdapter extends BaseAdapter implements uk.co.senab.photovi
             convertView = View.inflate(context,R.layout.listview_photo,null);
         }
         ImageView image = (ImageView) convertView.findViewById(R.id.travel_pic);
-        com.d.a.t.a(context).a(urls.get(position))
-                .a(R.drawable.loading_1)
-                .b(R.drawable.loading_1)
-                .a(1000, 600)
-                .b()
-                .a(image);
+        Picasso.with(context).load(urls.get(position))
+                .placeholder(R.drawable.loading_1)
+                .error(R.drawable.loading_1)
+                .resize(1000, 600)
+                .centerCrop()
+                .into(image);
 
-    // A new d wrapper is made on every call, including for recycled rows, with this adapter passed
-    // to a.
-    uk.co.senab.photoview.d photoView = new uk.co.senab.photoview.d(image);
-    photoView.a(this);
+    // A new attacher is made on every call, including for recycled rows, with this adapter as its
+    // photo-tap listener.
+    PhotoViewAttacher photoView = new PhotoViewAttacher(image);
+    photoView.setOnPhotoTapListener(this);
 
         return convertView;
     }
 
     /**
-     * This d.d_2 callback does nothing.
+     * This photo-tap callback does nothing.
      */
     @Override
-    public void a(View view, float v, float v1) {
+    public void onPhotoTap(View view, float v, float v1) {
 
     }
 }

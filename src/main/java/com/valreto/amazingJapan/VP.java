@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen pager over drawable resources. The "imgs" extra holds comma-separated decimal
@@ -36,7 +37,7 @@ import uk.co.senab.photoview.PhotoView;
  * a non-numeric entry throws.
  */
 public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListener,
-        View.OnClickListener, View.OnLongClickListener, uk.co.senab.photoview.d.f {
+        View.OnClickListener, View.OnLongClickListener, PhotoViewAttacher.OnViewTapListener {
     private MyViewPager viewPager;
     private List<View> pageViews = new ArrayList<View>();
     String imgId, imgList;
@@ -71,11 +72,9 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
 
             view.setImageResource(Integer.parseInt(img_Ids.get(i)));
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            uk.co.senab.photoview.d mAttacher = new uk.co.senab.photoview.d(view);
-            // The casts pick which overload of a receives this activity, since it implements both
-            // listener types.
-            mAttacher.a((uk.co.senab.photoview.d.f) this);
-            mAttacher.a((View.OnLongClickListener) this);
+            PhotoViewAttacher mAttacher = new PhotoViewAttacher(view);
+            mAttacher.setOnViewTapListener(this);
+            mAttacher.setOnLongClickListener(this);
             pageViews.add(view);
         }
 
@@ -140,8 +139,8 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void a(View view, float v, float v1) {
-        // Any call of this d.f callback closes the viewer.
+    public void onViewTap(View view, float v, float v1) {
+        // Any view tap closes the viewer.
         onBackPressed();
     }
 

@@ -25,11 +25,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Full-screen view of one drawable resource; a long press offers to save it to external storage.
  */
-public class image_view extends Activity implements View.OnClickListener, View.OnLongClickListener, uk.co.senab.photoview.d.f{
+public class image_view extends Activity implements View.OnClickListener, View.OnLongClickListener, PhotoViewAttacher.OnViewTapListener{
     String title;
     String imageId;
     TextView titleView;
@@ -51,9 +52,9 @@ public class image_view extends Activity implements View.OnClickListener, View.O
 
         PhotoView photoview = (PhotoView)findViewById(R.id.img_enlarge);
         photoview.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        uk.co.senab.photoview.d mAttacher = new uk.co.senab.photoview.d(photoview);
-        mAttacher.a((uk.co.senab.photoview.d.f) this);
-        mAttacher.a((View.OnLongClickListener)this);
+        PhotoViewAttacher mAttacher = new PhotoViewAttacher(photoview);
+        mAttacher.setOnViewTapListener(this);
+        mAttacher.setOnLongClickListener(this);
         //Set Image
         photoview.setImageResource(Integer.parseInt(imageId));
         Log.e("img_click",imageId);
@@ -63,7 +64,7 @@ public class image_view extends Activity implements View.OnClickListener, View.O
 
 
     @Override
-    public void a(View view, float x, float y) {
+    public void onViewTap(View view, float x, float y) {
         onBackPressed();
 
     }

@@ -276,7 +276,7 @@ public class poi_page_detail extends Activity {
 
             startAppBanner.showBanner();
 
-            AdRequest adRequest = new AdRequest.Builder().b("4621079810A1A9EE70C75E7A7CB58318").build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice("4621079810A1A9EE70C75E7A7CB58318").build();
             adView.loadAd(adRequest);
         }else {
             adView.setVisibility(View.GONE);
@@ -383,7 +383,7 @@ public class poi_page_detail extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (adView != null) { adView.a(); }
+        if (adView != null) { adView.resume(); }
         if(startAppAd!=null) {
             startAppAd.onResume();
         }
@@ -392,7 +392,7 @@ public class poi_page_detail extends Activity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         if(startAppAd!=null) {
             startAppAd.onPause();
@@ -401,7 +401,7 @@ public class poi_page_detail extends Activity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

@@ -388,7 +388,7 @@ public class poi_travelog_detail extends Activity {
             for (int i = 0; i < routePois.size(); i++) {
                 LatLng point = new LatLng(routePois.get(i).getLatitude(), routePois.get(i).getLongitude());
                 locationTitle.setText(routePois.get(i).getName());
-                iconLabel.setText(routePois.get(i).getIcon());
+                iconLabel.setText(routePois.get(i).getIconText());
                 BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(viewToBitmap(marker));
                 Bundle bundle = new Bundle();
                 // Markers carry their PoiInfo under "poi_point". The marker click listener reads
@@ -467,7 +467,7 @@ public class poi_travelog_detail extends Activity {
                         e.printStackTrace();
                     }
                     description = poiInfo.getDescription();
-                    titleView.setText("[" + poiInfo.getIcon() + "]" + poiInfo.getName());
+                    titleView.setText("[" + poiInfo.getIconText() + "]" + poiInfo.getName());
                     bindPopup(popupLayout, poiInfo);
                     InfoWindow.OnInfoWindowClickListener listener = new InfoWindow.OnInfoWindowClickListener() {
                         public void onInfoWindowClick() {

@@ -1,0 +1,45 @@
+/*
+ * Stand-in for Google Mobile Ads' AdView: a plain view that shows no ad. It takes no space when
+ * its size is wrap_content, draws nothing, and only remembers the last request it was asked to
+ * load; resume, pause and destroy have nothing visible to do.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+
+    private AdRequest lastAdRequest;
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+        this.lastAdRequest = request;
+    }
+
+    public AdRequest getLastAdRequest() {
+        return lastAdRequest;
+    }
+
+    public void resume() {
+    }
+
+    public void pause() {
+    }
+
+    public void destroy() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+}
