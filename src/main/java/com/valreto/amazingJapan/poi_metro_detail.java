@@ -869,6 +869,9 @@ public  class  poi_metro_detail extends Activity {
             LatLng focusLocation = new LatLng(allPois.get(stationNum).getLatitude(),allPois.get(stationNum).getLongitude());
             MarkerTitle.setText(allPois.get(stationNum).getName() );
             MarkerIcon.setText(allPois.get(stationNum).getNumber() );
+            // In point mode this runs from onCreate, before the first fix arrives; the distance
+            // text is then left to the location listener.
+            if (myLocation != null) {
             dis1= DistanceUtil.getDistance(myLocation, focusLocation)/1000;
             String distanceFromUser;
             if(dis1<1)//距离小于1000米取整数
@@ -881,6 +884,7 @@ public  class  poi_metro_detail extends Activity {
             // The distance text is written onto the shared station object, so it stays on that
             // station for later popups. Examples: 0.95 km shows "950米" and 1.6 km shows "2公里".
             allPois.get(stationNum).setDistance("距离您"+distanceFromUser);
+            }
             BitmapDescriptor guideMarker = BitmapDescriptorFactory.fromBitmap(viewToBitmap(guidepin_layout));//--连接自定义marker
             //绑定数据
             Bundle bundle = new Bundle();
