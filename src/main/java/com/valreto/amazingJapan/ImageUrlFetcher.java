@@ -17,7 +17,8 @@ public class ImageUrlFetcher {
     public static ArrayList<String> fetchImageUrls(){
         ArrayList<String> imgUrls=new ArrayList<>();
         try {
-            String url = "http://bbs.fengniao.com/forum/1594879.html";
+            // The setting "photo.page" gives the forum page; the forum's thread is the default.
+            String url = System.getProperty("photo.page", "http://bbs.fengniao.com/forum/1594879.html");
             String USER_AGENT = "Mozilla/5.0 (Windows NT 6.1; WOW64; rv:23.0) Gecko/20100101 Firefox/23.0";
             Elements as = Jsoup.connect(url).header("Accept-Encoding", "gzip, deflate")
                     .userAgent(USER_AGENT).maxBodySize(0).timeout(10000).get()

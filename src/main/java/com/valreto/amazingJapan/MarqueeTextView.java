@@ -1,6 +1,8 @@
 package com.valreto.amazingJapan;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
 
 public class MarqueeTextView extends AppCompatTextView {
     /**
@@ -11,7 +13,7 @@ public class MarqueeTextView extends AppCompatTextView {
         return true;
     }
 
-    protected MarqueeTextView(){
-        super(null);
+    public MarqueeTextView(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 }

@@ -16,7 +16,7 @@ public class UidStore {
     public void setUid(String rndUid){
         SharedPreferences spPref = mContext.getSharedPreferences("mysp",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = spPref.edit();
-        editor.putString("appuid",rndUid);
+        editor.putString("uid",rndUid);
         // apply updates memory at once and writes to disk in the background.
         editor.apply();
     }

@@ -21,6 +21,8 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 /**
  * Article page: renders the "des" extra as HTML with inline drawable images and plays a video on a
  * SurfaceView.
@@ -113,6 +115,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                 playButton.setVisibility(View.INVISIBLE);
                 progressContainer.setVisibility(View.VISIBLE);
                 try {
+                    mediaPlayer.setDataSource(url);
                     // prepareAsync returns at once. onPrepared arrives later on this thread's
                     // looper, so setting the listener below still catches it.
                     mediaPlayer.prepareAsync();
@@ -132,7 +135,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                     surfaceView.setLayoutParams(lp);
                     mediaPlayer.setOnPreparedListener(fb_eating_artical_detail.this);
                 }
-                catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
+                catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
                     e.printStackTrace();
                 }
             }

@@ -17,6 +17,7 @@ public class fb_travelling_photo  extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.poi_city_detail);
+        photoList = (ListView) findViewById(R.id.lv_photo);
         loadPhotos();
     }
     /**
