@@ -21,10 +21,6 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     private ViewPager viewPager;
     private MyFragmentPagerAdapter pagerAdapter;
-    /**
-     * This is an instance field, so every newly created MainActivity starts with it true.
-     */
-    public boolean firstRun = true;
 
 
 
@@ -35,9 +31,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
         setContentView(R.layout.activity_main);
 
 
-        // The welcome page is started on top of this activity; setup below still runs.
-        if (firstRun) {
-            firstRun = false;
+        // The welcome page is started on top of this activity; setup below still runs. The flag
+        // lives on the application, so only the first MainActivity of the process opens it.
+        Application_start app = (Application_start) getApplication();
+        if (app.firstRun) {
+            app.firstRun = false;
             Intent intent = new Intent(MainActivity.this, welcomepage.class);
             startActivity(intent);
         }
@@ -130,13 +128,11 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     protected void onRestart() {
-        firstRun = false;
         super.onRestart();
     }
 
     @Override
     protected void onResume() {
-        firstRun = false;
         super.onResume();
     }
 

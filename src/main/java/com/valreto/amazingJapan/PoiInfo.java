@@ -157,7 +157,9 @@ public class PoiInfo implements Serializable {
             new PoiInfo("皇居散步", "东京", "皇居外苑", "1", "1", "", "", R.drawable.pic_tokyo, 35.680200, 139.757000,
                     "绕皇居外苑一周，看二重桥与护城河。"),
             new PoiInfo("银座夜景", "东京", "银座", "0", "0", "", "", R.drawable.pic_tokyo, 35.671700, 139.765000,
-                    "夜晚的银座灯光。")));
+                    "夜晚的银座灯光。"),
+            new PoiInfo("奈良公园漫步", "奈良", "奈良公园", "1", "1", "", "", R.drawable.pic_kyoto, 34.685000, 135.843000,
+                    "从近铁奈良站出发，穿过奈良公园喂鹿，参拜东大寺与春日大社，傍晚登上二月堂看夕阳。")));
     public static final ArrayList<PoiInfo> guidePois = guideList;
 
     /** POIs at a guide's place, with the text shown on their markers. */
@@ -167,7 +169,9 @@ public class PoiInfo implements Serializable {
             new PoiInfo("银座三越", "东京", "银座", "", "", "", "三越", R.drawable.pic_food, 35.671211, 139.766048,
                     "老牌百货，地下食品馆。"),
             new PoiInfo("二重桥", "东京", "皇居外苑", "", "", "", "二重桥", R.drawable.pic_tokyo, 35.680170, 139.754680,
-                    "皇居正门前的石桥。")));
+                    "皇居正门前的石桥。"),
+            new PoiInfo("东大寺", "奈良", "奈良公园", "", "", "", "东大寺大佛殿", R.drawable.pic_osaka, 34.688958, 135.839841,
+                    "世界最大的木造建筑之一，殿内供奉奈良大佛。\n" + img(R.drawable.pic_kyoto) + "\n" + img(R.drawable.pic_osaka))));
     public static final ArrayList<PoiInfo> secondaryPois = allPois;
     public static final ArrayList<PoiInfo> extraSpots = allPois;
 

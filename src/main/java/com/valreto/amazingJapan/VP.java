@@ -215,10 +215,11 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
         }
 
         try {
-            // Also registers the image with MediaStore, titled with the file name.
+            // Also registers the image with MediaStore, titled with the file name. A decoder that
+            // cannot read the file back throws more than FileNotFoundException, so all are caught.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(),
                     fileName, null);
-        } catch (FileNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

@@ -499,6 +499,10 @@ public class poi_guide_detail extends Activity {
                 String lng = "" + mapPoi.getPosition().longitude;
 
                 info.setName(name);
+                // The marker click reads both; the pin's marker shows no icon text and it has no
+                // description.
+                info.setIcon("");
+                info.setDescription("");
                 info.setLatitude(mapPoi.getPosition().latitude);
                 info.setLongitude(mapPoi.getPosition().longitude);
 
