@@ -196,7 +196,7 @@ public class PoiInfo implements Serializable {
 
     /** Travelogs: the stops are a comma list of names found in primaryPois and secondaryPois. */
     public static final ArrayList<PoiInfo> travelLogs = new ArrayList<>(Arrays.asList(
-            travelog("银座购物之旅", "银座,和光本馆,银座三越", R.drawable.pic_tokyo, "半天逛完银座的三处名店。\n" + img(R.drawable.pic_tokyo)),
+            travelog("银座购物之旅", "银座,和光本馆,银座三越", R.drawable.pic_tokyo, "半天逛完银座的三处名店，和光与三越都在中央通。\n" + img(R.drawable.pic_tokyo)),
             travelog("东京美食之旅", "浅草寺,筑地场外市场", R.drawable.pic_food, "从浅草吃到筑地。")));
     public static final ArrayList<PoiInfo> travelogPois = travelLogs;
 

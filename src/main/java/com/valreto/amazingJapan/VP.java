@@ -215,11 +215,10 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
         }
 
         try {
-            // Also registers the image with MediaStore, titled with the file name. A decoder that
-            // cannot read the file back throws more than FileNotFoundException, so all are caught.
+            // Also registers the image with MediaStore, titled with the file name.
             MediaStore.Images.Media.insertImage(context.getContentResolver(), file.getAbsolutePath(),
                     fileName, null);
-        } catch (Exception e) {
+        } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
 

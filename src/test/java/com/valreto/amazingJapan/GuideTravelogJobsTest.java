@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -168,6 +169,7 @@ public class GuideTravelogJobsTest {
     }
 
     @Test
+    @Config(shadows = PhotoAndVideoScreensTest.InsertImageShadow.class)
     public void pictureTapOpensThePagerThatSwipesAndSaves() throws Exception {
         Activity guide = fromEatingTab(R.id.gv_travel_guide, 2);
         TextView content = guide.findViewById(R.id.txt_content);
