@@ -40,9 +40,6 @@ public class BDLocation {
         return radius;
     }
 
-    public void setRadius(float radius) {
-        this.radius = radius;
-    }
 
     @Override
     public String toString() {

@@ -46,18 +46,11 @@ public final class LocationClient {
         listeners.remove(listener);
     }
 
-    /** The listeners currently registered, in registration order. */
-    public List<BDLocationListener> getLocationListeners() {
-        return new ArrayList<BDLocationListener>(listeners);
-    }
 
     public void setLocOption(LocationClientOption option) {
         this.option = option;
     }
 
-    public LocationClientOption getLocOption() {
-        return option;
-    }
 
     public boolean isStarted() {
         return started;

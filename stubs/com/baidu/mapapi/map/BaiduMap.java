@@ -50,25 +50,16 @@ public final class BaiduMap {
         this.mapType = mapType;
     }
 
-    public int getMapType() {
-        return mapType;
-    }
 
     public void setMyLocationEnabled(boolean enabled) {
         this.myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
 
     public void setMyLocationData(MyLocationData data) {
         this.myLocationData = data;
     }
 
-    public MyLocationData getMyLocationData() {
-        return myLocationData;
-    }
 
     /** Puts the overlay described by the options on the map and returns it. */
     public Overlay addOverlay(OverlayOptions options) {
@@ -147,14 +138,7 @@ public final class BaiduMap {
         this.onMapLoadedCallback = callback;
     }
 
-    public OnMapLoadedCallback getOnMapLoadedCallback() {
-        return onMapLoadedCallback;
-    }
 
-    /** Whether the owning MapView has been laid out with a size, which loads the map. */
-    public boolean isMapLoaded() {
-        return mapLoaded;
-    }
 
     /** Called by MapView on its first layout with a size; later calls do nothing. */
     void notifyMapLoaded() {

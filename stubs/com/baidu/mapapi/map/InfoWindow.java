@@ -26,17 +26,11 @@ public final class InfoWindow {
         this.listener = listener;
     }
 
-    public BitmapDescriptor getBitmapDescriptor() {
-        return bitmapDescriptor;
-    }
 
     public LatLng getPosition() {
         return position;
     }
 
-    public int getYOffset() {
-        return yOffset;
-    }
 
     public OnInfoWindowClickListener getOnInfoWindowClickListener() {
         return listener;

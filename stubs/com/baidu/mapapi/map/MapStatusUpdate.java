@@ -29,17 +29,8 @@ public final class MapStatusUpdate {
         return target;
     }
 
-    public float getZoom() {
-        return zoom;
-    }
 
-    public boolean hasZoom() {
-        return !Float.isNaN(zoom);
-    }
 
-    public LatLngBounds getBounds() {
-        return bounds;
-    }
 
     public int getWidth() {
         return width;

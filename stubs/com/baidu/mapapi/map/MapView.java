@@ -2,8 +2,7 @@
  * Stand-in for Baidu map SDK's MapView: a FrameLayout that layouts can inflate, holding one child
  * view as the map surface (callers attach touch listeners to getChildAt(0)) and one BaiduMap.
  * When the view is first laid out with a non-zero size it tells its map that the map is loaded.
- * It records the scale-control setting and the lifecycle calls it receives; a destroyed view no
- * longer reports a load.
+ * A destroyed view no longer reports a load.
  */
 package com.baidu.mapapi.map;
 
@@ -15,8 +14,6 @@ import android.widget.FrameLayout;
 public class MapView extends FrameLayout {
 
     private final BaiduMap map = new BaiduMap();
-    private boolean scaleControlShown = true;
-    private boolean paused;
     private boolean destroyed;
 
     public MapView(Context context) {
@@ -39,31 +36,16 @@ public class MapView extends FrameLayout {
     }
 
     public void showScaleControl(boolean show) {
-        this.scaleControlShown = show;
-    }
-
-    public boolean isScaleControlShown() {
-        return scaleControlShown;
     }
 
     public void onPause() {
-        paused = true;
     }
 
     public void onResume() {
-        paused = false;
     }
 
     public void onDestroy() {
         destroyed = true;
-    }
-
-    public boolean isPaused() {
-        return paused;
-    }
-
-    public boolean isDestroyed() {
-        return destroyed;
     }
 
     @Override

@@ -15,10 +15,6 @@ public final class LatLngBounds {
         this.northeast = northeast;
     }
 
-    public LatLng getCenter() {
-        return new LatLng((southwest.latitude + northeast.latitude) / 2,
-                (southwest.longitude + northeast.longitude) / 2);
-    }
 
     public boolean contains(LatLng point) {
         return point.latitude >= southwest.latitude && point.latitude <= northeast.latitude

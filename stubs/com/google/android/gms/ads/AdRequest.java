@@ -1,36 +1,19 @@
 /*
- * Stand-in for Google Mobile Ads' AdRequest: the request an AdView is asked to load. It is made
- * with the nested Builder and keeps the test-device ids it was given.
+ * Stand-in for Google Mobile Ads' AdRequest: the request an AdView is asked to load, made with the
+ * nested Builder. No ad is ever served, so it carries nothing.
  */
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
-
 public final class AdRequest {
-
-    private final List<String> testDevices;
-
-    private AdRequest(List<String> testDevices) {
-        this.testDevices = Collections.unmodifiableList(new ArrayList<String>(testDevices));
-    }
-
-    public List<String> getTestDevices() {
-        return testDevices;
-    }
 
     public static final class Builder {
 
-        private final List<String> testDevices = new ArrayList<String>();
-
         public Builder addTestDevice(String deviceId) {
-            testDevices.add(deviceId);
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest(testDevices);
+            return new AdRequest();
         }
     }
 }

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdView: a plain view that shows no ad. It takes no space when
- * its size is wrap_content, draws nothing, and only remembers the last request it was asked to
- * load; resume, pause and destroy have nothing visible to do.
+ * its size is wrap_content and draws nothing; load, resume, pause and destroy have nothing to do.
  */
 package com.google.android.gms.ads;
 
@@ -10,8 +9,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-
-    private AdRequest lastAdRequest;
 
     public AdView(Context context) {
         super(context);
@@ -22,11 +19,6 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        this.lastAdRequest = request;
-    }
-
-    public AdRequest getLastAdRequest() {
-        return lastAdRequest;
     }
 
     public void resume() {

@@ -1,7 +1,6 @@
 /*
  * Stand-in for StartApp's StartAppAd: the full-screen ad helper tied to an activity's lifecycle.
- * It shows no ads; it only follows the lifecycle calls it receives, so isResumed tells whether
- * the last call was onResume.
+ * It shows no ads, so the lifecycle calls have nothing to do.
  */
 package com.startapp.android.publish.adsCommon;
 
@@ -9,23 +8,12 @@ import android.content.Context;
 
 public class StartAppAd {
 
-    private boolean resumed;
-
     public StartAppAd(Context context) {
-        if (context == null) {
-            throw new IllegalArgumentException("context must not be null");
-        }
     }
 
     public void onResume() {
-        resumed = true;
     }
 
     public void onPause() {
-        resumed = false;
-    }
-
-    public boolean isResumed() {
-        return resumed;
     }
 }
