@@ -26,7 +26,6 @@ public final class LocationClient {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-    private LocationClientOption option;
     private boolean started;
     private int session;
 
@@ -48,7 +47,6 @@ public final class LocationClient {
 
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
     }
 
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Baidu map SDK's BaiduMap: the map model behind a MapView. It draws nothing; it
  * keeps everything the app hands it (overlays in the order added, the info window shown, the
- * my-location data, the last camera move and the listeners) and exposes it through public
+ * last camera move and the listeners; map type and my-location data change nothing it shows) and exposes it through public
  * getters, so a test acting as the user can inspect the map and tap markers, the map, or map
  * POIs by calling the stored listeners. The owning MapView reports when the map is first laid
  * out; the map then calls the map-loaded callback set at that time, once.
@@ -33,9 +33,6 @@ public final class BaiduMap {
     }
 
     private final List<Overlay> overlays = new ArrayList<Overlay>();
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
-    private MyLocationData myLocationData;
     private InfoWindow infoWindow;
     private MapStatusUpdate lastMapStatusUpdate;
     private OnMarkerClickListener onMarkerClickListener;
@@ -47,19 +44,13 @@ public final class BaiduMap {
     }
 
     public void setMapType(int mapType) {
-        this.mapType = mapType;
     }
-
 
     public void setMyLocationEnabled(boolean enabled) {
-        this.myLocationEnabled = enabled;
     }
-
 
     public void setMyLocationData(MyLocationData data) {
-        this.myLocationData = data;
     }
-
 
     /** Puts the overlay described by the options on the map and returns it. */
     public Overlay addOverlay(OverlayOptions options) {

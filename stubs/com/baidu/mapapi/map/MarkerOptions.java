@@ -1,8 +1,8 @@
 /*
- * Stand-in for Baidu map SDK's MarkerOptions: describes a marker (position, icon, stacking order,
- * whether it may be dragged, the Bundle of data it carries, and how it appears). Each setter
- * returns this so calls can be chained. Added to a BaiduMap it becomes a Marker carrying the same
- * values; a marker needs a position.
+ * Stand-in for Baidu map SDK's MarkerOptions: describes a marker. Each setter returns this so calls
+ * can be chained. Added to a BaiduMap it becomes a Marker carrying its position and Bundle of
+ * data; a marker needs a position. The stand-in draws nothing, so icon, stacking order, drag flag
+ * and appearance are not kept.
  */
 package com.baidu.mapapi.map;
 
@@ -17,11 +17,7 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     private LatLng position;
-    private BitmapDescriptor icon;
-    private int zIndex;
-    private boolean draggable;
     private Bundle extraInfo;
-    private MarkerAnimateType animateType = MarkerAnimateType.none;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -29,17 +25,14 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 
@@ -49,32 +42,7 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions animateType(MarkerAnimateType animateType) {
-        this.animateType = animateType;
         return this;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
-    public int getZIndex() {
-        return zIndex;
-    }
-
-    public boolean isDraggable() {
-        return draggable;
-    }
-
-    public Bundle getExtraInfo() {
-        return extraInfo;
-    }
-
-    public MarkerAnimateType getAnimateType() {
-        return animateType;
     }
 
     @Override
@@ -82,6 +50,6 @@ public final class MarkerOptions extends OverlayOptions {
         if (position == null) {
             throw new IllegalArgumentException("a marker needs a position");
         }
-        return new Marker(position, icon, zIndex, draggable, extraInfo, animateType);
+        return new Marker(position, extraInfo);
     }
 }
