@@ -137,8 +137,8 @@ public class PoiInfo implements Serializable {
                     "大阪地铁线路资料整理中。"),
             new PoiInfo("乘车指南", "", "", "", "intro", "", "", R.drawable.pic_station, 0, 0, "购票与换乘说明。")));
 
-    /** The city page's POIs by type and city url; also where the POI page finds coordinates. */
-    public static final ArrayList<PoiInfo> poiList = new ArrayList<>(Arrays.asList(
+    /** The city page's POIs by type and city url; the travelogs' first catalogue. */
+    public static final ArrayList<PoiInfo> primaryPois = new ArrayList<>(Arrays.asList(
             new PoiInfo("浅草寺", "东京", "景点", "", "", "tokyo", "浅草", R.drawable.pic_tokyo, 35.714765, 139.796655,
                     "东京最古老的寺院，雷门是浅草的象征。\n" + img(R.drawable.pic_tokyo)),
             new PoiInfo("银座", "东京", "购物", "", "", "tokyo", "银座", R.drawable.pic_tokyo, 35.671700, 139.765000,
@@ -147,8 +147,6 @@ public class PoiInfo implements Serializable {
                     "海鲜与寿司小店云集的市场。"),
             new PoiInfo("伏见稻荷大社", "京都", "景点", "", "", "kyoto", "伏见", R.drawable.pic_kyoto, 34.967140, 135.772672,
                     "千本鸟居绵延山间。")));
-    public static final ArrayList<PoiInfo> placeList = poiList;
-    public static final ArrayList<PoiInfo> primaryPois = poiList;
 
     /** Guides: place, area, title; tag "1" shows on the eating tab, number "1" on the place's page. */
     public static final ArrayList<PoiInfo> guideList = new ArrayList<>(Arrays.asList(
@@ -174,6 +172,17 @@ public class PoiInfo implements Serializable {
                     "世界最大的木造建筑之一，殿内供奉奈良大佛。\n" + img(R.drawable.pic_kyoto) + "\n" + img(R.drawable.pic_osaka))));
     public static final ArrayList<PoiInfo> secondaryPois = allPois;
     public static final ArrayList<PoiInfo> extraSpots = allPois;
+
+    /**
+     * Where the POI page and the map's poi mode find a place by name: the city page's POIs and the
+     * guide places' POIs, so every travelog stop is found. The city page shows only those whose url
+     * is the city's, which the guide places' POIs have not.
+     */
+    public static final ArrayList<PoiInfo> poiList = new ArrayList<>(primaryPois);
+    public static final ArrayList<PoiInfo> placeList = poiList;
+    static {
+        poiList.addAll(allPois);
+    }
 
     /** The map's POIs by city; the mapping tab counts them and the station map shows them. */
     public static final ArrayList<PoiInfo> cityList = new ArrayList<>(Arrays.asList(

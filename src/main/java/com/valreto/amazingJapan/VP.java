@@ -78,6 +78,9 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
             pageViews.add(view);
         }
 
+        // PhotoView drops its attacher's touch listener when detached, so every page stays attached
+        // to keep its tap and long press.
+        viewPager.setOffscreenPageLimit(max);
         viewPager.setAdapter(new VPAdapter());
         viewPager.setCurrentItem(currentPosition);
         viewPager.addOnPageChangeListener(this);

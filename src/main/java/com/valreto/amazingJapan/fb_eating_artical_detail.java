@@ -170,6 +170,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                 } else {
                     pauseButton.setText("暂停");
                     mediaPlayer.start();
+                    a();
                 }
             }
         });
@@ -193,13 +194,15 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                     mediaPlayer.pause();
                 }else{
                     mediaPlayer.start();
+                    a();
                 }
             }
         });
     }
 
     /**
-     * Updates the seek bar once a second; the loop stops the first time the player is not playing.
+     * Updates the seek bar once a second; the loop stops the first time the player is not playing,
+     * and a resume starts it again.
      */
     public void a() {
         int position;

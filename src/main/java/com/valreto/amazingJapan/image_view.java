@@ -45,6 +45,7 @@ public class image_view extends Activity implements View.OnClickListener, View.O
         Bundle bundle = getIntent().getExtras();
         titleView = (TextView) findViewById(R.id.img_enlarge_title);
         title = bundle.getString("title");
+        titleView.setText(title);
         // "imgid" carries a resource id as a decimal string. It is parsed here and again on save,
         // and a non-numeric value throws NumberFormatException.
         imageId = bundle.getString("imgid");

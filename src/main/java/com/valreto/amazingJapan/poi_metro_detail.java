@@ -114,8 +114,8 @@ public  class  poi_metro_detail extends Activity {
     private int searchRadius;
     private List<Integer> radiusOptions = new ArrayList<>();
     /**
-     * Usually refers to PoiInfo.allStations itself, so setDistance and setDescription on its
-     * elements change the shared objects.
+     * Usually refers to PoiInfo.allStations itself, so setDistance on its elements changes the
+     * shared objects.
      */
     private List<PoiInfo> allPois=new ArrayList<>();
     ScrollView verticalScroll; //用于定位垂直滚动条
@@ -849,7 +849,8 @@ public  class  poi_metro_detail extends Activity {
                 baiduMap.addOverlay(markerOption);
                 MapStatusUpdate status = MapStatusUpdateFactory.newLatLngZoom(focusLocation, 18f);
                 baiduMap.animateMapStatus(status);
-
+                setMarkerClickListener();
+                setMapClickListener();
         }
         catch (Exception e){
             Log.e("addinfomsg",e.toString());
@@ -935,10 +936,6 @@ public  class  poi_metro_detail extends Activity {
                     int num=i+1;
                     MarkerTitle.setText(nearbyList.get(i).getName());
                     MarkerIcon.setText(""+num);
-                    // The 1-based rank overwrites the description of the shared station object.
-                    // Later code that reads descriptions sees this number: the "始" filter in
-                    // refreshStations and the length tests on marker tap.
-                    nearbyList.get(i).setDescription(String.valueOf(num));
                     titleView.setText("当前搜索" + searchRadius + "米内地铁站");
                     LatLng focusLocation = new LatLng(nearbyList.get(i).getLatitude(), nearbyList.get(i).getLongitude());
                     double dis1 = DistanceUtil.getDistance(myLocation, focusLocation) / 1000;

@@ -16,6 +16,7 @@ import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
@@ -162,6 +163,15 @@ public class GuideTravelogJobsTest {
         Activity poi = TravelEatingJobsTest.follow(log);
         assertTrue(poi instanceof poi_page_detail);
         assertEquals("银座", title(poi));
+        // A stop of a guide's place has its stations and its place on the map too.
+        grid.performItemClick(null, 1, 1);
+        Activity wako = TravelEatingJobsTest.follow(log);
+        assertEquals("和光本馆", title(wako));
+        assertEquals("银座站", AppStartTest.text(wako.findViewById(R.id.gv_metro_station), 1, R.id.metro_station_name));
+        wako.findViewById(R.id.txt_find_poi).performClick();
+        Activity wakoMap = TravelEatingJobsTest.follow(wako);
+        assertEquals("东京>和光本馆", TravelEatingJobsTest.text(wakoMap, R.id.txt_location));
+        assertEquals("和光本馆", ((PoiInfo) map(wakoMap).getMarkers().get(0).getExtraInfo().get("store")).getName());
 
         // From 1 km the total is in 公里.
         Activity food = fromEatingTab(R.id.gv_travel_travelog, 1);
@@ -201,5 +211,26 @@ public class GuideTravelogJobsTest {
             assertEquals(2, in.read(head));
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
+
+        // Over three pictures the pager drops the first page and adds it back; it still closes on a tap.
+        int[] ids = {R.drawable.pic_tokyo, R.drawable.pic_kyoto, R.drawable.pic_osaka};
+        Activity three = Robolectric.buildActivity(VP.class, new Intent(RuntimeEnvironment.getApplication(), VP.class)
+                .putExtra("imgs", ids[0] + "," + ids[1] + "," + ids[2]).putExtra("imgid", "" + ids[0])).setup().get();
+        MyViewPager threePager = three.findViewById(R.id.view_pager);
+        for (int[] move : new int[][] {{250, 50}, {250, 50}, {50, 250}, {50, 250}}) {
+            TravelEatingJobsTest.swipe(threePager, move[0], move[1]);
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals("1/3", TravelEatingJobsTest.text(three, R.id.vf1p_num));
+        for (int i = 0; i < threePager.getChildCount(); i++) {
+            View page = threePager.getChildAt(i);
+            if (shadowOf(((ImageView) page).getDrawable()).getCreatedFromResId() == ids[0]) {
+                t = SystemClock.uptimeMillis();
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+            }
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(three.isFinishing());
     }
 }

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -120,12 +121,17 @@ public class MapJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mappingTabCountsSpotsAndGuidesAndOpensTheCityOnTheMap() throws Exception {
         Activity main = AppStartTest.launch().get();
         shadowOf(main).getNextStartedActivity(); // the welcome page
         GridView cities = AppStartTest.tab(main, R.id.rb_mapping, R.id.gv_mapping);
         assertEquals("大阪", AppStartTest.text(cities, 1, R.id.map_text));
         assertEquals("共收录1个景点", AppStartTest.text(cities, 1, R.id.des_txt));
+        // 东京's text takes two lines; its cell shows them all and the next row starts below it.
+        TextView tokyo = cities.getChildAt(0).findViewById(R.id.des_txt);
+        assertTrue(tokyo.getLayout().getHeight() <= tokyo.getHeight());
+        assertTrue(cities.getChildAt(0).getBottom() <= cities.getChildAt(2).getTop());
 
         cities.performItemClick(cities.getChildAt(0), 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +40,9 @@ public class MetroJobsTest {
     /** 119 m from 有乐町站 and 230 m from 银座站; every other station is over 800 m away. */
     private static final String FIX = "35.6740,139.7634";
 
-    private final List<String> stationDescriptions = new ArrayList<>();
-
-    @Before
-    public void keepStationDescriptions() {
-        for (PoiInfo station : PoiInfo.allStations) stationDescriptions.add(station.getDescription());
-    }
-
-    /** The nearby search numbers the shared station entries; other tests get them back as they were. */
     @After
-    public void restore() {
+    public void clearFix() {
         System.clearProperty("location.fix");
-        for (int i = 0; i < stationDescriptions.size(); i++) {
-            PoiInfo.allStations.get(i).setDescription(stationDescriptions.get(i));
-        }
     }
 
     /** Opens the line list as the metro tab does for the city of that name. */
@@ -223,6 +211,19 @@ public class MetroJobsTest {
         assertEquals(asList("东京站", "有乐町站", "新桥站"), gridNames(map));
         assertEquals(asList("有乐町站"), markerNames(map));
         assertEquals("距离您119米", info(map(map).getMarkers().get(0)).getDistance());
+
+        // Without a spot near 山手线 the draw sets no listeners; a focused station's marker still opens.
+        List<PoiInfo> spots = new ArrayList<>(PoiInfo.extraSpots);
+        PoiInfo.extraSpots.clear();
+        try {
+            Activity bare = stationMap("line", "山手线", "东京");
+            ((GridView) bare.findViewById(R.id.gv_metro_station)).performItemClick(null, 1, 1);
+            Marker focused = map(bare).getMarkers().get(0);
+            map(bare).getOnMarkerClickListener().onMarkerClick(focused);
+            assertEquals(focused.getPosition(), map(bare).getInfoWindow().getPosition());
+        } finally {
+            PoiInfo.extraSpots.addAll(spots);
+        }
     }
 
     @Test
@@ -232,9 +233,10 @@ public class MetroJobsTest {
         click(map, R.id.metro_btn_search_nearby);
         assertEquals("当前搜索300米内地铁站", title(map));
         assertEquals(asList("有乐町站", "银座站"), markerNames(map));
-        assertEquals("1", info(map(map).getMarkers().get(0)).getDescription());
-        assertEquals("2", info(map(map).getMarkers().get(1)).getDescription());
         assertEquals("230米", info(map(map).getMarkers().get(1)).getDistance());
+        // The rank is drawn on the marker only; the shared stations keep their descriptions.
+        assertEquals("", info(map(map).getMarkers().get(0)).getDescription());
+        assertEquals("始", info(map(map).getMarkers().get(1)).getDescription());
 
         ((Spinner) map.findViewById(R.id.spin_around)).setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();

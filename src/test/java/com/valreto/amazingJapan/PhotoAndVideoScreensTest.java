@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -98,8 +102,33 @@ public class PhotoAndVideoScreensTest {
             }
             assertEquals(2, shown.size());
             assertEquals(forum.pictures(), shown);
+            // The forum's page and pictures are http addresses, which a device loads only when allowed.
+            assertTrue((list.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
             assertNull(ShadowToast.getTextOfLatestToast());
+
+            // Each row's picture, once loaded, shows whole in its row.
+            for (int i = 0; i < 200 && !picturesLoaded(list); i++) {
+                Thread.sleep(50);
+                idle(100);
+            }
+            assertTrue(picturesLoaded(list));
+            for (int i = 0; i < list.getChildCount(); i++) {
+                ImageView row = list.getChildAt(i).findViewById(R.id.travel_pic);
+                Drawable picture = row.getDrawable();
+                RectF area = new RectF(0, 0, picture.getIntrinsicWidth(), picture.getIntrinsicHeight());
+                row.getImageMatrix().mapRect(area);
+                assertEquals(row.getWidth(), area.width(), 1);
+                assertEquals(row.getHeight(), area.height(), 1);
+            }
         }
+    }
+
+    private static boolean picturesLoaded(ListView list) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            Drawable picture = ((ImageView) list.getChildAt(i).findViewById(R.id.travel_pic)).getDrawable();
+            if (!(picture instanceof BitmapDrawable) || ((BitmapDrawable) picture).getBitmap().getWidth() != 1000) return false;
+        }
+        return list.getChildCount() > 0;
     }
 
     @Test
@@ -136,6 +165,7 @@ public class PhotoAndVideoScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), image_view.class)
                 .putExtra("title", "东京").putExtra("imgid", String.valueOf(R.drawable.pic_tokyo));
         Activity screen = Robolectric.buildActivity(image_view.class, intent).setup().get();
+        assertEquals("东京", ((TextView) screen.findViewById(R.id.img_enlarge_title)).getText().toString());
         View picture = screen.findViewById(R.id.img_enlarge);
         assertEquals(R.drawable.pic_tokyo,
                 shadowOf(((ImageView) picture).getDrawable()).getCreatedFromResId());
@@ -190,13 +220,20 @@ public class PhotoAndVideoScreensTest {
         assertEquals(View.INVISIBLE, play.getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.div_pgbar).getVisibility());
 
+        SeekBar seekBar = screen.findViewById(R.id.seekBar);
+        idle(4000);
+        assertEquals(4, seekBar.getProgress());
         Button pause = screen.findViewById(R.id.pause);
         pause.performClick();
         assertEquals("播放", pause.getText().toString());
         assertEquals(ShadowMediaPlayer.State.PAUSED, player[0].getState());
+        idle(2000);
         pause.performClick();
         assertEquals("暂停", pause.getText().toString());
         assertEquals(ShadowMediaPlayer.State.STARTED, player[0].getState());
+        // The seek bar follows the video again after a resume.
+        idle(3000);
+        assertEquals(7, seekBar.getProgress());
 
         screen.findViewById(R.id.stop).performClick();
         assertEquals(ShadowMediaPlayer.State.IDLE, player[0].getState());
