@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.view.MotionEvent;
 import android.view.View;
@@ -197,8 +196,7 @@ public class GuideTravelogJobsTest {
         assertEquals("1/2", TravelEatingJobsTest.text(viewer, R.id.vf1p_num));
 
         // A long press on a picture opens the save popup.
-        long t = SystemClock.uptimeMillis();
-        pager.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        PhotoAndVideoScreensTest.touch(pager.getChildAt(0), MotionEvent.ACTION_DOWN);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         popup.findViewById(R.id.pup_save_img).performClick();
@@ -225,9 +223,8 @@ public class GuideTravelogJobsTest {
         for (int i = 0; i < threePager.getChildCount(); i++) {
             View page = threePager.getChildAt(i);
             if (shadowOf(((ImageView) page).getDrawable()).getCreatedFromResId() == ids[0]) {
-                t = SystemClock.uptimeMillis();
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-                page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+                PhotoAndVideoScreensTest.touch(page, MotionEvent.ACTION_DOWN);
+                PhotoAndVideoScreensTest.touch(page, MotionEvent.ACTION_UP);
             }
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
