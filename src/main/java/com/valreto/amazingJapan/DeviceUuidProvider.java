@@ -32,8 +32,8 @@ public class DeviceUuidProvider {
                                 Settings.Secure.ANDROID_ID);
                         try {
                             // Any other ANDROID_ID is hashed, and the same input always yields the
-                            // same name-based UUID.
-                            if (!"9774d56d682e549c".equals(androidId))
+                            // same name-based UUID. A missing one falls to the device id.
+                            if (androidId != null && !"9774d56d682e549c".equals(androidId))
                                 uuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             else {
                                 final String deviceId = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();

@@ -184,7 +184,7 @@ public class MyFragment_eating extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, web_view.class);
-                intent.putExtra("url", "http://www.thaiembbeij.org/thaiembbeij/cn/thai-service/visa/");
+                intent.putExtra("url", "http://www.travelsite.example/agoda_auto_japan1.htm");
                 startActivity(intent);
             }
         });

@@ -198,6 +198,8 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
         // Flush and close sit in separate try blocks so that a failed flush still closes the
@@ -227,9 +229,9 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
 
         context.sendBroadcast(new Intent(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                Uri.parse("file://" + Environment.getExternalStorageDirectory())));
-        // Every exception above is caught and logged, so this toast appears whether or not the
-        // write succeeded.
+                Uri.fromFile(file)));
+        // A file that cannot be opened ends the save above with a failure toast; later errors
+        // are only logged.
         Toast.makeText(context, "图片保存成功", Toast.LENGTH_SHORT).show(); //将图片保存后提示
     }
 }

@@ -137,6 +137,8 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                 }
                 catch (IOException | IllegalArgumentException | SecurityException | IllegalStateException e) {
                     e.printStackTrace();
+                    playButton.setVisibility(View.VISIBLE);
+                    progressContainer.setVisibility(View.INVISIBLE);
                 }
             }
         });
@@ -243,8 +245,8 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // mediaPlayer stays null until the surface exists, and the null checks in the seek
-        // listener and b() rely on this.
-        mediaPlayer = new MediaPlayer();
+        // listener and b() rely on this. A later surface reuses the same player.
+        if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         mediaPlayer.setDisplay(this.surfaceHolder);
     }
     @Override
@@ -259,12 +261,18 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
     protected void onPause() {
         super.onPause();
         // Reset runs on both pause and destroy; reset keeps the object and returns it to idle.
+        // Destroy then releases it.
         b();
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
         b();
+        if (mediaPlayer != null) {
+            // No seek-bar update may reach the released player.
+            handler.removeCallbacksAndMessages(null);
+            mediaPlayer.release();
+        }
     }
     private void b() {
         if (mediaPlayer != null) {

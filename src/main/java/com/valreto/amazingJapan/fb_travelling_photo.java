@@ -37,13 +37,13 @@ public class fb_travelling_photo  extends Activity {
                     @Override
                     public void run() {
                         // An empty result shows the network error toast instead of an adapter; the
-                        // dialog is hidden in both cases.
+                        // dialog is dismissed in both cases.
                         if (photos.size() > 0){
                             photoList.setAdapter(new PhotoListAdapter(fb_travelling_photo.this, photos));
                         }else{
                             Toast.makeText(fb_travelling_photo.this, "网络出错", Toast.LENGTH_LONG).show();
                         }
-                        progressDialog.hide();
+                        progressDialog.dismiss();
                     }
                 });
             }

@@ -130,6 +130,7 @@ public class image_view extends Activity implements View.OnClickListener, View.O
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            msg = "图片保存失败";
         }
         if (fos != null) {
             // Quality 100 is the highest JPEG setting. This step is skipped when the stream could
@@ -160,8 +161,7 @@ public class image_view extends Activity implements View.OnClickListener, View.O
         }
 
         //保存图片后发送广播通知更新数据库
-        Uri uri = Uri.parse("file://" + Environment.getExternalStorageDirectory());
-        // The scan targets the whole storage root, not the single saved file.
+        Uri uri = Uri.fromFile(file);
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
     }

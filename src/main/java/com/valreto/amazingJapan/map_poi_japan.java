@@ -108,8 +108,8 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                         .build();
                 baiduMap.setMyLocationData(locData);
 
-                // myLocation is assigned only here. searchNearby, savePoi, navigateToPoi and every
-                // distance calculation depend on at least one fix having arrived first.
+                // myLocation is assigned only here. Every distance calculation depends on at least
+                // one fix; before it, searchNearby, savePoi and navigateToPoi ask the user to wait.
                 myLocation=new LatLng(bdLocation.getLatitude(),bdLocation.getLongitude());
                 for (int i = 0; i < visiblePois.size(); i++) {
                     final LatLng currentLatLong = new LatLng(visiblePois.get(i).getLatitude(), visiblePois.get(i).getLongitude());
@@ -135,6 +135,7 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
     }
 
     public LatLng selectedPoint = null;
+    String selectedName;
     List<LatLng> markerPoints = new ArrayList<LatLng>();
     LocationClient locationClient;
     /**
@@ -325,6 +326,8 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
 
                 final LatLng currentLatLong = new LatLng(savedPois.get(i).getLatitude(), savedPois.get(i).getLongitude());
                 //计算当前位置和此POI的距离，
+                // Before the first fix the saved points have no distance text.
+                if (myLocation != null) {
                 Double distanceDouble = DistanceUtil.getDistance(myLocation, currentLatLong)/1000;
                 String distanceStr = new String();
                 if (distanceDouble < 1) {
@@ -336,6 +339,7 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                 }
 
                 savedPois.get(i).setDistance(distanceStr);
+                }
 
                 // The same layout view is re-rendered for every marker, so the texts must be set
                 // before this call.
@@ -724,6 +728,10 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
     }
 
     public void searchNearby() {
+        if (myLocation == null) {
+            Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         final View layout = inflater.inflate(R.layout.map_maker_guide, null);
         final TextView txtLocationName = (TextView) layout.findViewById(R.id.marker_location_name);
@@ -881,14 +889,16 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                     tempPoi.setCategory("12");
                     String label = mapPoi.getUid();
                     String mapPoiUid;
-                    // Uids longer than five characters keep their first four, e.g. "abcdef"
-                    // becomes "abcd". A uid of exactly five characters is kept whole.
-                    if (label.length() > 5) {
+                    // Uids longer than four characters keep their first four, e.g. "abcdef"
+                    // becomes "abcd".
+                    if (label.length() > 4) {
                         mapPoiUid = label.substring(0,4);
                     }
                     else mapPoiUid = label;
                     tempPoi.setLabel(mapPoiUid);
                     LatLng location = new LatLng(mapPoi.getPosition().latitude, mapPoi.getPosition().longitude);
+                    // Before the first fix the pin has no distance text.
+                    if (myLocation != null) {
                     Double distance = DistanceUtil.getDistance(myLocation, location) / 1000;
                     String distanceStr = new String();
                     if (distance < 1) {
@@ -897,6 +907,7 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                         distanceStr = String.format("%.0f", distance) + "公里";
                     }
                     tempPoi.setDistance("距离您" + distanceStr);
+                    }
 
                     BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(viewToBitmap(layout));
                     Bundle bundle = new Bundle();
@@ -924,8 +935,8 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
 
 //poi图标的点击 -
     public void setMarkerListener(){
-        // Tapped markers without a "store" PoiInfo are ignored. Otherwise selectedPoint is
-        // updated, which navigateToPoi then uses as its destination.
+        // Tapped markers without a "store" PoiInfo are ignored. Otherwise selectedPoint and
+        // selectedName are updated, which navigateToPoi then uses as its destination.
         baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
             @Override
             public boolean onMarkerClick(Marker marker) {
@@ -933,6 +944,7 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                 PoiInfo info = (PoiInfo) marker.getExtraInfo().get("store");
                 if (info != null) {
                     selectedPoint = marker.getPosition();
+                    selectedName = info.getName();
 
                     try { //adjust the view window when user select a poi
                         String poiNumber = info.getNumber();
@@ -1077,6 +1089,12 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
         baiduMap=mapView.getMap();
         mapView.showScaleControl(false);
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL); // 普通地图
+        // Clears firstLoad even when the first screen has nothing to show; a later wait replaces it.
+        baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+            public void onMapLoaded() {
+                firstLoad = false;
+            }
+        });
     }
 
 @Override
@@ -1121,12 +1139,16 @@ private Context context;
 private PoiDatabaseHelper dbHelper;
 private SQLiteDatabase database;
 public void navigateToPoi() {
-// The start point is the last location fix and the end point is the last tapped marker. Both must
-// already be set.
+// The start point is the last location fix and the end point is the last tapped marker. Without a
+// fix the user is asked to wait.
+if (myLocation == null) {
+    Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+    return;
+}
 LatLng startPoint = new LatLng(myLocation.latitude, myLocation.longitude);
 LatLng endPoint = new LatLng(selectedPoint.latitude, selectedPoint.longitude);
     final NaviParaOption para = new NaviParaOption().startPoint(startPoint).
-            endPoint(endPoint).startName("当前位置").endName(poiName);
+            endPoint(endPoint).startName("当前位置").endName(selectedName);
 
     // Navigation needs the Baidu Maps app, detected by an exact package-name match. Without it,
     // the user is offered the install.
@@ -1143,7 +1165,11 @@ LatLng endPoint = new LatLng(selectedPoint.latitude, selectedPoint.longitude);
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(map_poi_japan.this, "步行路线搜索中...", Toast.LENGTH_SHORT).show();
-                            BaiduMapNavigation.openBaiduMapWalkNavi(para, map_poi_japan.this);
+                            try {
+                                BaiduMapNavigation.openBaiduMapWalkNavi(para, map_poi_japan.this);
+                            } catch (BaiduMapAppNotSupportNaviException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }).
                     setNeutralButton("取消", new DialogInterface.OnClickListener() {
@@ -1156,7 +1182,11 @@ LatLng endPoint = new LatLng(selectedPoint.latitude, selectedPoint.longitude);
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Toast.makeText(map_poi_japan.this, "驾驶路线搜索中...", Toast.LENGTH_SHORT).show();
-                            BaiduMapNavigation.openBaiduMapNavi(para, map_poi_japan.this);
+                            try {
+                                BaiduMapNavigation.openBaiduMapNavi(para, map_poi_japan.this);
+                            } catch (BaiduMapAppNotSupportNaviException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }).
                     create();
@@ -1202,6 +1232,9 @@ LatLng endPoint = new LatLng(selectedPoint.latitude, selectedPoint.longitude);
                     // Only a completely empty name is rejected. Whitespace-only names pass.
                     if ("".equals(poiName.getText().toString())) {
                         Toast.makeText(map_poi_japan.this, "请输入名称...", Toast.LENGTH_SHORT).show();
+                    }
+                    else if (myLocation == null) {
+                        Toast.makeText(map_poi_japan.this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
                     }
                     else {
                         try {

@@ -513,7 +513,7 @@ public class poi_guide_detail extends Activity {
                 info.setAreaCode("12");
 
                 String uid = mapPoi.getUid();
-                if(uid.length()>5)
+                if(uid.length()>4)
                     uid = uid.substring(0,4);
                 info.setUid(uid);
 
@@ -522,6 +522,8 @@ public class poi_guide_detail extends Activity {
                 // DistanceUtil gives metres, and this turns them into kilometres. For example, 850
                 // m gives 0.85 and shows "850米", while 2600 m gives 2.6 and "%.0f" rounds it to
                 // "3公里".
+                // Before the first fix the pin has no distance text.
+                if (currentLocation != null) {
                 Double distance = DistanceUtil.getDistance(currentLocation, ll) / 1000;
                 detail = new String(); // 获取POI信息的详细描述。
                 if (distance < 1) {
@@ -533,6 +535,7 @@ public class poi_guide_detail extends Activity {
                             + "公里";
                 }
                 info.setDistanceText(detail);
+                }
                 //获取marker的位置
 
                 bitmap = BitmapDescriptorFactory.fromBitmap(viewToBitmap(poiLayout));
@@ -571,6 +574,7 @@ public class poi_guide_detail extends Activity {
         viewHolder.imageView.setImageResource(info.getImageResId());
         viewHolder.addressView.setText(info.getAddress());
         viewHolder.nameView.setText(info.getName());
+        viewHolder.detailView.setText(info.getDistance());
     } // end bindPopup
 
 	/*
@@ -662,9 +666,13 @@ public class poi_guide_detail extends Activity {
 	 * 启动导航服务，弹出框让用户选择使用百度地图导航的方式。
 	 */
     public void startNavigation() {
-        // Needs a location fix, because currentLocation is only set in onReceiveLocation. It also
-        // needs a selected marker. It is reached only from the info window, which exists only
-        // after a marker click has set selectedMarkerPosition.
+        // Needs a location fix, because currentLocation is only set in onReceiveLocation; without
+        // one the user is asked to wait. It also needs a selected marker. It is reached only from
+        // the info window, which exists only after a marker click has set selectedMarkerPosition.
+        if (currentLocation == null) {
+            Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LatLng startLatLng = new LatLng(currentLocation.latitude, currentLocation.longitude);
         LatLng endLatLng = new LatLng(selectedMarkerPosition.latitude, selectedMarkerPosition.longitude);
 
@@ -690,8 +698,12 @@ public class poi_guide_detail extends Activity {
 
                                 Toast.makeText(poi_guide_detail.this, "步行路线搜索中...",
                                         Toast.LENGTH_SHORT).show();
-                                BaiduMapNavigation.openBaiduMapWalkNavi(naviOption,
-                                        poi_guide_detail.this);
+                                try {
+                                    BaiduMapNavigation.openBaiduMapWalkNavi(naviOption,
+                                            poi_guide_detail.this);
+                                } catch (BaiduMapAppNotSupportNaviException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                         }).setNeutralButton("取消", new DialogInterface.OnClickListener() {

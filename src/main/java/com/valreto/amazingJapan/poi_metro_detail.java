@@ -249,6 +249,12 @@ public  class  poi_metro_detail extends Activity {
         baiduMap=mapView.getMap();
         mapView.showScaleControl(false);
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
+        // Clears firstLoad even when the first screen waits for nothing; a later wait replaces it.
+        baiduMap.setOnMapLoadedCallback(new BaiduMap.OnMapLoadedCallback() {
+            public void onMapLoaded() {
+                firstLoad = false;
+            }
+        });
         mapView.getChildAt(0).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -384,6 +390,10 @@ public  class  poi_metro_detail extends Activity {
 
     }
     private void searchNearestStation() {
+           if (myLocation == null) {
+               Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+               return;
+           }
            allPois=PoiInfo.allStations;
            HashMap<Double,String> distanceMap=new HashMap<Double,String>();
            List<Double> walkingDistance=new ArrayList<>();
@@ -392,7 +402,7 @@ public  class  poi_metro_detail extends Activity {
            {
                LatLng stationPoint=new LatLng(allPois.get(i).getLatitude(),allPois.get(i).getLongitude());
                // In this class myLocation is assigned only by the location listener, so this
-               // search needs at least one fix to have arrived. Distances here are in kilometres
+               // search waits for the first fix, checked above. Distances here are in kilometres
                // (metres / 1000).
                dis1= DistanceUtil.getDistance(myLocation,stationPoint)/1000;
                walkingDistance.add(dis1);
@@ -724,11 +734,11 @@ public  class  poi_metro_detail extends Activity {
         // 源图片的高度和宽度
         final int height = options.outHeight;
         final int width = options.outWidth;
-        // When the image already fits within reqWidth x reqHeight, the sample size stays 4, so
-        // each side is decoded at a quarter. Example: a 600 x 150 image against 200 x 100 gives
-        // ratios round(1.5)=2 and round(3.0)=3, and 2 is used. An image just over the target, such
-        // as 210 x 100, gets 1.
-        int inSampleSize = 4;
+        // When the image already fits within reqWidth x reqHeight, the sample size stays 1, so it
+        // is decoded whole. Example: a 600 x 150 image against 200 x 100 gives ratios
+        // round(1.5)=2 and round(3.0)=3, and 2 is used. An image just over the target, such as
+        // 210 x 100, gets 1.
+        int inSampleSize = 1;
         if (height > reqHeight || width > reqWidth) {
             // 计算出实际宽高和目标宽高的比率
             final int heightRatio = Math.round((float) height / (float)reqHeight);
@@ -909,6 +919,10 @@ public  class  poi_metro_detail extends Activity {
     }
     //-------------显示附近地铁站--------------//
     public void searchNearby() {
+        if (myLocation == null) {
+            Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
         View guidepin_layout = inflater.inflate(R.layout.map_maker_guide,null );
         TextView MarkerTitle = (TextView) guidepin_layout.findViewById(R.id.marker_location_name);
@@ -1033,8 +1047,7 @@ public  class  poi_metro_detail extends Activity {
                         MapStatusUpdate msu =  MapStatusUpdateFactory.newLatLng(selectedLatLng);
                         baiduMap.animateMapStatus(msu);
                         // The description length picks the action. More than 50 characters opens
-                        // the detail page; fewer than 49 shows the info window. A length of 49 or
-                        // 50 does neither and only centres the map.
+                        // the detail page; up to 50 shows the info window.
                         if (info.getDescription().length()>50)
                         { //跳转至地点详情页
                             Intent intent_to_detail = new Intent(poi_metro_detail.this, fb_page_detail_from_metro.class);
@@ -1067,7 +1080,7 @@ public  class  poi_metro_detail extends Activity {
                     catch (Exception e){
                         e.printStackTrace();
                     }
-                    if (info.getDescription().length()<49)
+                    if (info.getDescription().length()<=50)
                     {
                         popupLayout.setVisibility(View.VISIBLE);
                         baiduMap.showInfoWindow(mInfoWindow);
@@ -1111,13 +1124,14 @@ public  class  poi_metro_detail extends Activity {
                     pinInfo.setNumber("22");
                     pinInfo.setLineName("12");
                     String uids=mapPoi.getUid();
-                    // A uid longer than five characters is cut to its first four, e.g. "abcdefg"
-                    // becomes "abcd"; a five-character uid is kept whole. The short description
-                    // keeps a tap on this pin on the info-window path of the marker listener,
-                    // since it is under 49 characters.
-                    if (uids.length()>5) uids=uids.substring(0,4);
+                    // A uid longer than four characters is cut to its first four, e.g. "abcdefg"
+                    // becomes "abcd". The short description keeps a tap on this pin on the
+                    // info-window path of the marker listener, since it is at most 50 characters.
+                    if (uids.length()>4) uids=uids.substring(0,4);
                     pinInfo.setDescription(uids);
                     LatLng locationLatLng=new LatLng(mapPoi.getPosition().latitude,mapPoi.getPosition().longitude);
+                    // Before the first fix the pin has no distance text.
+                    if (myLocation != null) {
                     double dis1= DistanceUtil.getDistance(myLocation, locationLatLng)/1000;
                     String distanceFromUser="";
                     if(dis1<1)//距离小于1000米取整数
@@ -1129,6 +1143,7 @@ public  class  poi_metro_detail extends Activity {
                         distanceFromUser=distanceFromUser+"公里";    }
                     distanceFromUser="距离您"+distanceFromUser;
                     pinInfo.setDistance(distanceFromUser);
+                    }
                     BitmapDescriptor guideMarker = BitmapDescriptorFactory.fromBitmap(viewToBitmap(pinLayout));//--连接自定义marker
                     //绑定数据
                     Bundle bundle = new Bundle();
@@ -1222,7 +1237,12 @@ public  class  poi_metro_detail extends Activity {
     }
     //------------------打开导航页面---------------//
     public void openNavigation() {
-        // Requires a location fix for myLocation and a tapped marker for selectedLatLng.
+        // Requires a tapped marker for selectedLatLng. Without a fix for myLocation the user is
+        // asked to wait.
+        if (myLocation == null) {
+            Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LatLng pt1 = new LatLng(myLocation.latitude, myLocation.longitude);
         LatLng pt2 = new LatLng(selectedLatLng.latitude, selectedLatLng.longitude);
         // The destination name shown is the current lineName.
@@ -1235,7 +1255,11 @@ public  class  poi_metro_detail extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int whichButton) {
                                 Toast.makeText(poi_metro_detail.this, "步行路线搜索中...", Toast.LENGTH_SHORT).show();
-                                BaiduMapNavigation.openBaiduMapWalkNavi(para, poi_metro_detail.this);
+                                try {
+                                    BaiduMapNavigation.openBaiduMapWalkNavi(para, poi_metro_detail.this);
+                                } catch (BaiduMapAppNotSupportNaviException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }
                 ).setNeutralButton("取消", new DialogInterface.OnClickListener() {

@@ -212,7 +212,7 @@ public class poi_page_detail extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(appContext, web_view.class);
-                intent.putExtra("url", "http://www.thaiembbeij.org/thaiembbeij/cn/thai-service/visa/");
+                intent.putExtra("url", "http://www.app-site.example/agoda_auto_japan1.htm");
                 startActivity(intent);
             }
         });
@@ -317,6 +317,8 @@ public class poi_page_detail extends Activity {
                 ll_poi = new LatLng(near_station_poi.get(m).getLatitude(), near_station_poi.get(m).getLongitude());
             }//获得当前poi的坐标
         }
+        // A title found nowhere has no coordinates, so no station is near it.
+        if (ll_poi == null) return;
         for (int i = 0; i < metro_station_list.size(); i++) {
             LatLng ll_station=  new LatLng(metro_station_list.get(i).getLatitude(), metro_station_list.get(i).getLongitude());
             Double dis=DistanceUtil.getDistance(ll_poi, ll_station);

@@ -459,6 +459,7 @@ public class poi_travelog_detail extends Activity {
                 InfoWindow infoWindow = null;
                 if (poiInfo != null) {
                     selectedLocation = marker.getPosition();
+                    endPointName = poiInfo.getName();
                     //将地图移动到marker所在位置
                     try {
                         MapStatusUpdate status = MapStatusUpdateFactory.newLatLng(selectedLocation);
@@ -519,9 +520,11 @@ public class poi_travelog_detail extends Activity {
                     poiInfo.setIcon("22");
                     poiInfo.setCategory("12");
                     String poiUid = poi.getUid();
-                    poiUid = poiUid.length() > 5 ? poiUid.substring(0, 4) : poiUid;
+                    poiUid = poiUid.length() > 4 ? poiUid.substring(0, 4) : poiUid;
                     poiInfo.setNumber(poiUid);
                     LatLng point = new LatLng(poi.getPosition().latitude, poi.getPosition().longitude);
+                    // Before the first fix the pin has no distance text.
+                    if (currentLocation != null) {
                     Double distance = DistanceUtil.getDistance(currentLocation, point) / 1000;
                     String formatDistance = new String();
                     if (distance < 1) {
@@ -530,6 +533,7 @@ public class poi_travelog_detail extends Activity {
                         formatDistance = String.format("%.0f", distance) + "公里";
                     }
                     poiInfo.setDistance("距离您" + formatDistance);
+                    }
                     BitmapDescriptor bd = BitmapDescriptorFactory.fromBitmap(viewToBitmap(marker));
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("poi_point", poiInfo);
@@ -569,6 +573,7 @@ public class poi_travelog_detail extends Activity {
         popupHolder.imageView.setImageResource(poiInfo.getImageRes());
         popupHolder.addressView.setText(poiInfo.getAddress());
         popupHolder.nameView.setText(poiInfo.getName());
+        popupHolder.detailView.setText(poiInfo.getDistance());
     }
 
     private class PopupHolder {
@@ -640,6 +645,10 @@ public class poi_travelog_detail extends Activity {
         /**
          * 导航进入详情页之前，初始化目的地，终点
          */
+        if (currentLocation == null) {
+            Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
+            return;
+        }
         LatLng startPoint = new LatLng(currentLocation.latitude,currentLocation.longitude);
         LatLng endPoint = new LatLng(selectedLocation.latitude,selectedLocation.longitude);
         final NaviParaOption naviOption = new NaviParaOption().startPoint(startPoint).endPoint(endPoint).
@@ -656,7 +665,11 @@ public class poi_travelog_detail extends Activity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Toast.makeText(poi_travelog_detail.this, "步行路线搜索中...", Toast.LENGTH_SHORT).show();
-                                BaiduMapNavigation.openBaiduMapWalkNavi(naviOption, poi_travelog_detail.this);
+                                try {
+                                    BaiduMapNavigation.openBaiduMapWalkNavi(naviOption, poi_travelog_detail.this);
+                                } catch (BaiduMapAppNotSupportNaviException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         })
                         .setNeutralButton("取消", new DialogInterface.OnClickListener() {

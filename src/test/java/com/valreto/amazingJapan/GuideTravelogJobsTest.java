@@ -3,6 +3,7 @@ package com.valreto.amazingJapan;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,29 @@ public class GuideTravelogJobsTest {
         assertEquals("com.baidu.BaiduMap", route.getPackage());
         assertTrue(route.getDataString().startsWith(
                 "baidumap://map/walknavi?origin=35.681236,139.767125&destination=35.671975,139.765196"));
+
+        // A map app that cannot take the route leaves the page as it was.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(guide).clearNextStartedActivities();
+        map.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(guide).getNextStartedActivity());
+    }
+
+    @Test
+    public void beforeTheFirstFixPinsHaveNoDistanceAndNavigationAsksToWait() throws Exception {
+        System.clearProperty("location.fix");
+        for (int grid : new int[] {R.id.gv_travel_guide, R.id.gv_travel_travelog}) {
+            BaiduMap map = map(fromEatingTab(grid, 0));
+            map.getOnMapClickListener().onMapPoiClick(new MapPoi("有乐町", new LatLng(35.675069, 139.763328), "a1b2c3d4"));
+            Marker pin = map.getMarkers().get(map.getMarkers().size() - 1);
+            assertNull(((PoiInfo) pin.getExtraInfo().get("poi_point")).getDistance());
+            map.getOnMarkerClickListener().onMarkerClick(pin);
+            ShadowToast.reset();
+            map.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
+            assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -209,6 +233,15 @@ public class GuideTravelogJobsTest {
             assertEquals(2, in.read(head));
         }
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, head);
+        // Where the folder cannot be written, the save says it failed.
+        File folder = saved[0].getParentFile();
+        assertTrue(saved[0].delete() && folder.delete() && folder.createNewFile());
+        PhotoAndVideoScreensTest.touch(pager.getChildAt(0), MotionEvent.ACTION_UP);
+        PhotoAndVideoScreensTest.touch(pager.getChildAt(0), MotionEvent.ACTION_DOWN);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pup_save_img).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 
         // Over three pictures the pager drops the first page and adds it back; it still closes on a tap.
         int[] ids = {R.drawable.pic_tokyo, R.drawable.pic_kyoto, R.drawable.pic_osaka};

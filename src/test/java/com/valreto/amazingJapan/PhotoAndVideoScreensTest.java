@@ -3,6 +3,7 @@ package com.valreto.amazingJapan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -185,6 +188,14 @@ public class PhotoAndVideoScreensTest {
         assertTrue(saved[0].getName().endsWith(".jpg") && jpeg[0] == (byte) 0xFF && jpeg[1] == (byte) 0xD8);
         assertEquals("图片保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+        // Where the folder cannot be written, the save says it failed.
+        assertTrue(saved[0].delete() && saved[0].getParentFile().delete() && saved[0].getParentFile().createNewFile());
+        touch(picture, MotionEvent.ACTION_DOWN);
+        idle(1000);
+        touch(picture, MotionEvent.ACTION_UP);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.pup_save_img).performClick();
+        assertEquals("图片保存失败", ShadowToast.getTextOfLatestToast());
 
         assertFalse(screen.isFinishing());
         touch(picture, MotionEvent.ACTION_DOWN);
@@ -193,11 +204,11 @@ public class PhotoAndVideoScreensTest {
         assertTrue(screen.isFinishing());
     }
 
-    private static fb_eating_artical_detail article(String url) {
+    private static ActivityController<fb_eating_artical_detail> article(String url) {
         PoiInfo sushi = PoiInfo.foodPois.get(1);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), fb_eating_artical_detail.class)
                 .putExtra("title", sushi.getName()).putExtra("des", sushi.getDescription()).putExtra("url", url);
-        return Robolectric.buildActivity(fb_eating_artical_detail.class, intent).setup().get();
+        return Robolectric.buildActivity(fb_eating_artical_detail.class, intent).setup();
     }
 
     @Test
@@ -206,10 +217,12 @@ public class PhotoAndVideoScreensTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(95_000, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = shadow);
-        fb_eating_artical_detail screen = article(url);
+        ActivityController<fb_eating_artical_detail> controller = article(url);
+        fb_eating_artical_detail screen = controller.get();
         assertEquals("寿司", ((TextView) screen.findViewById(R.id.txt_title)).getText().toString());
         // The system hands the activity its surface once the SurfaceView's window is up.
-        screen.surfaceCreated(((SurfaceView) screen.findViewById(R.id.surface_view)).getHolder());
+        SurfaceHolder holder = ((SurfaceView) screen.findViewById(R.id.surface_view)).getHolder();
+        screen.surfaceCreated(holder);
 
         Button play = screen.findViewById(R.id.play);
         play.performClick();
@@ -238,11 +251,19 @@ public class PhotoAndVideoScreensTest {
         screen.findViewById(R.id.stop).performClick();
         assertEquals(ShadowMediaPlayer.State.IDLE, player[0].getState());
         assertEquals(View.VISIBLE, play.getVisibility());
+
+        // Back from the background the new surface gets the same player, released when the page closes.
+        ShadowMediaPlayer first = player[0];
+        controller.pause().stop();
+        screen.surfaceCreated(holder);
+        assertSame(first, player[0]);
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, first.getState());
     }
 
     @Test
     public void articleWithoutHttpUrlShowsProgressRowOnly() {
-        fb_eating_artical_detail screen = article("sushi.mp4");
+        fb_eating_artical_detail screen = article("sushi.mp4").get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.div_pgbar).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.seekBar).getVisibility());
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.lv_button).getVisibility());

@@ -159,7 +159,7 @@ public class TravelEatingJobsTest {
 
         int[] buttons = {R.id.btn_currency_check, R.id.btn_weather_check, R.id.btn_hotel_check, R.id.btn_baidu_check};
         String[] urls = {"https://www.huilv.cc/JPY_CNY/", "http://www.weather.com.cn/weather/103010100.shtml",
-                "http://www.thaiembbeij.org/thaiembbeij/cn/thai-service/visa/", "http://www.baidu.com"};
+                "http://www.app-site.example/agoda_auto_japan1.htm", "http://www.baidu.com"};
         for (int i = 0; i < buttons.length; i++) {
             poi.findViewById(buttons[i]).performClick();
             Activity web = follow(poi);
@@ -200,6 +200,10 @@ public class TravelEatingJobsTest {
         Intent log = shadowOf(main).getNextStartedActivity();
         assertEquals(poi_travelog_detail.class.getName(), log.getComponent().getClassName());
         assertEquals("东京美食之旅", log.getStringExtra("title"));
+
+        main.findViewById(R.id.btn_hotel_check).performClick();
+        assertEquals("http://www.travelsite.example/agoda_auto_japan1.htm",
+                shadowOf(main).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
