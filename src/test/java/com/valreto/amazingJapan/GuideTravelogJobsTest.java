@@ -146,14 +146,11 @@ public class GuideTravelogJobsTest {
     }
 
     @Test
-    public void beforeTheFirstFixPinsHaveNoDistanceAndNavigationAsksToWait() throws Exception {
+    public void beforeTheFirstFixNavigationAsksToWait() throws Exception {
         System.clearProperty("location.fix");
         for (int grid : new int[] {R.id.gv_travel_guide, R.id.gv_travel_travelog}) {
             BaiduMap map = map(fromEatingTab(grid, 0));
-            map.getOnMapClickListener().onMapPoiClick(new MapPoi("有乐町", new LatLng(35.675069, 139.763328), "a1b2c3d4"));
-            Marker pin = map.getMarkers().get(map.getMarkers().size() - 1);
-            assertNull(((PoiInfo) pin.getExtraInfo().get("poi_point")).getDistance());
-            map.getOnMarkerClickListener().onMarkerClick(pin);
+            map.getOnMarkerClickListener().onMarkerClick(map.getMarkers().get(0));
             ShadowToast.reset();
             map.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
             assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());

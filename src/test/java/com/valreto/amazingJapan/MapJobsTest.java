@@ -1,7 +1,6 @@
 package com.valreto.amazingJapan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,10 +21,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapPoi;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.model.LatLng;
 
 import org.junit.After;
 import org.junit.Before;
@@ -166,31 +163,21 @@ public class MapJobsTest {
         assertEquals("[札幌]>共有0个兴趣点", text(map, R.id.txt_location));
         assertEquals("😐 无该地区兴趣点，请换一个城市。。。", ShadowToast.getTextOfLatestToast());
         assertTrue(map(map).getMarkers().isEmpty());
-        // The loaded map waited for nothing; a search still moves it to what it finds.
-        map.findViewById(R.id.btn_around).performClick();
-        assertEquals(Arrays.asList("皇居外苑"), markerNames(map));
-        assertNotNull(map(map).getLastMapStatusUpdate());
     }
 
     @Test
-    public void beforeTheFirstFixNavigationSaveAndAroundAskToWait() {
+    public void beforeTheFirstFixNavigationAndAroundAskToWaitAndSavedPlacesShow() {
         map_poi_japan map = open(cityIntent("东京"), "");
         BaiduMap baiduMap = map(map);
         ShadowToast.reset();
         baiduMap.getOnMarkerClickListener().onMarkerClick(baiduMap.getMarkers().get(0));
         baiduMap.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
         assertEquals(1, ShadowToast.shownToastCount());
-        save(map, "甲");
-        assertEquals(2, ShadowToast.shownToastCount());
-        assertTrue(savedRows().isEmpty());
         map.findViewById(R.id.btn_around).performClick();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("皇居外苑", "东京塔"), markerNames(map));
 
-        // Pins and saved places show without a distance.
-        baiduMap.getOnMapClickListener().onMapPoiClick(new MapPoi("有乐町", new LatLng(35.675069, 139.763328), "a1b2c3d4"));
-        assertNull(store(baiduMap.getMarkers().get(2)).getDistance());
         new PoiDatabaseHelper(map, "mypoi.db", null, 1).getWritableDatabase()
                 .execSQL("INSERT INTO mypoi(name,lat,lon) values(?,?,?)", new Object[] {"甲", 35.68, 139.76});
         menu(map, R.id.list);

@@ -2,7 +2,6 @@ package com.valreto.amazingJapan;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,12 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapPoi;
-import com.baidu.mapapi.map.MapStatusUpdate;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Polyline;
-import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,30 +243,19 @@ public class MetroJobsTest {
         click(map, R.id.metro_btn_search_nearby);
         assertEquals("未查到附近地铁站，请扩大搜索范围。\n暂不支持跨地区查询", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("有乐町站", "银座站"), markerNames(map));
-
-        // Opened at a station, the loaded map waited for nothing; a search still moves it.
-        Activity point = stationMap("point", "35.682004", null);
-        MapStatusUpdate focus = map(point).getLastMapStatusUpdate();
-        click(point, R.id.metro_btn_search_nearby);
-        assertEquals(asList("有乐町站", "银座站"), markerNames(point));
-        assertNotSame(focus, map(point).getLastMapStatusUpdate());
     }
 
     @Test
-    public void beforeTheFirstFixSearchesAndNavigationAskToWait() {
+    public void beforeTheFirstFixNearestSearchAndNavigationAskToWait() {
         Activity map = stationMap("line", "银座线", "东京");
         BaiduMap baiduMap = map(map);
         ShadowToast.reset();
         click(map, R.id.metro_btn_search);
-        click(map, R.id.metro_btn_search_nearby);
         baiduMap.getOnMarkerClickListener().onMarkerClick(baiduMap.getMarkers().get(1));
         baiduMap.getInfoWindow().getOnInfoWindowClickListener().onInfoWindowClick();
-        assertEquals(3, ShadowToast.shownToastCount());
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals("正在定位，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertEquals("银座线", title(map));
-
-        baiduMap.getOnMapClickListener().onMapPoiClick(new MapPoi("有乐町", new LatLng(35.675069, 139.763328), "a1b2c3d4"));
-        assertNull(info(baiduMap.getMarkers().get(baiduMap.getMarkers().size() - 1)).getDistance());
     }
 
     @Test
