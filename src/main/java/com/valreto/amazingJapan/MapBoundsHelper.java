@@ -19,7 +19,6 @@ public class MapBoundsHelper {
         for (LatLng location : locations)
             builder = builder.include(location);
         LatLngBounds bounds = builder.build();
-        MapStatusUpdate people = MapStatusUpdateFactory.newLatLngBounds(bounds, mapView.getWidth(), mapView.getHeight());
-        return people;
+        return MapStatusUpdateFactory.newLatLngBounds(bounds, mapView.getWidth(), mapView.getHeight());
     }
 }

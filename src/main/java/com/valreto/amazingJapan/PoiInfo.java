@@ -85,7 +85,6 @@ public class PoiInfo implements Serializable {
     public String getCategory() { return place; }
     public void setCategory(String place) { this.place = place; }
     public void setLineName(String place) { this.place = place; }
-    public void setAreaCode(String place) { this.place = place; }
 
     public String getCity() { return city; }
     public String getArea() { return city; }
@@ -93,10 +92,9 @@ public class PoiInfo implements Serializable {
     public String getNumber() { return number; }
     public String getFlag() { return number; }
     public void setNumber(String number) { this.number = number; }
-    public void setTypeCode(String number) { this.number = number; }
 
     public String getIconText() { return iconText; }
-    public void setIcon(String iconText) { this.iconText = iconText; }
+    public void setIconText(String iconText) { this.iconText = iconText; }
 
     public String getDistance() { return distance; }
     public void setDistance(String distance) { this.distance = distance; }

@@ -146,7 +146,8 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Only user drags seek, so setProgress from a() does not feed back into seekTo.
+                // Only user drags seek, so setProgress from updateSeekBar() does not feed back into
+                // seekTo.
                 if (mediaPlayer != null && fromUser) {
                     // Seek bar units are seconds, hence the conversion to milliseconds.
                     mediaPlayer.seekTo(progress * 1000);
@@ -172,7 +173,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                 } else {
                     pauseButton.setText("暂停");
                     mediaPlayer.start();
-                    a();
+                    updateSeekBar();
                 }
             }
         });
@@ -196,7 +197,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
                     mediaPlayer.pause();
                 }else{
                     mediaPlayer.start();
-                    a();
+                    updateSeekBar();
                 }
             }
         });
@@ -206,7 +207,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
      * Updates the seek bar once a second; the loop stops the first time the player is not playing,
      * and a resume starts it again.
      */
-    public void a() {
+    public void updateSeekBar() {
         int position;
         try {
              position = mediaPlayer.getCurrentPosition() / 1000;
@@ -219,7 +220,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
             Runnable notification = new Runnable() {
                 @Override
                 public void run() {
-                    a();
+                    updateSeekBar();
                 }
             };
             handler.postDelayed(notification, 1000);
@@ -240,12 +241,12 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
         this.mediaPlayer.start();
         // Duration in seconds matches the seek bar's units.
         seekBar.setMax(this.mediaPlayer.getDuration()/1000);
-        a();
+        updateSeekBar();
     }
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         // mediaPlayer stays null until the surface exists, and the null checks in the seek
-        // listener and b() rely on this. A later surface reuses the same player.
+        // listener and resetPlayer() rely on this. A later surface reuses the same player.
         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
         mediaPlayer.setDisplay(this.surfaceHolder);
     }
@@ -262,19 +263,19 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
         super.onPause();
         // Reset runs on both pause and destroy; reset keeps the object and returns it to idle.
         // Destroy then releases it.
-        b();
+        resetPlayer();
     }
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        b();
+        resetPlayer();
         if (mediaPlayer != null) {
             // No seek-bar update may reach the released player.
             handler.removeCallbacksAndMessages(null);
             mediaPlayer.release();
         }
     }
-    private void b() {
+    private void resetPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.reset();
         }

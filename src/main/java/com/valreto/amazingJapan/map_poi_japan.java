@@ -872,10 +872,10 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                     LayoutInflater inflater = LayoutInflater.from(map_poi_japan.this);
                     final View layout = inflater.inflate(R.layout.map_maker_guidepin, null);
                     final TextView nameText = (TextView) layout.findViewById(R.id.marker_location_name);
-                    final TextView nombre = (TextView) layout.findViewById(R.id.marker_location_icon);
+                    final TextView iconText = (TextView) layout.findViewById(R.id.marker_location_icon);
                     String mapPoiName = mapPoi.getName();
                     nameText.setText(mapPoiName);
-                    nombre.setText("");
+                    iconText.setText("");
                     String lati = mapPoi.getPosition().latitude + "";
                     String longi = mapPoi.getPosition().longitude + "";
                     tempPoi.setAddress(mapPoiName);
@@ -967,11 +967,11 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
                                 // from the left. Example: number "5", density 2, screen 1080 px
                                 // wide gives (4 × 140 × 2) − 360 = 760 px. Numbers 1 and 2 scroll
                                 // back to the start.
-                                int scrollMVoXAxis = (int) (poiNum * 140 * density - width_screen/3);
+                                int scrollX = (int) (poiNum * 140 * density - width_screen/3);
                                 MapStatusUpdate u = MapStatusUpdateFactory
                                         .newLatLng(selectedPoint);
                                 baiduMap.animateMapStatus(u);
-                                scrollView.smoothScrollTo(scrollMVoXAxis, 0);
+                                scrollView.smoothScrollTo(scrollX, 0);
                             }
                             else {
                                 MapStatusUpdate u = MapStatusUpdateFactory
@@ -1031,34 +1031,34 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
         if ("poi".equals(queryFunction)) {
             //绘制布局
             if (layout.getTag() == null) {
-                PopupViews imageView = new PopupViews();
-                imageView.imageView = (ImageView) layout.findViewById(R.id.metro_pop_location_img);
-                imageView.nameView = (TextView) layout.findViewById(R.id.metro_pop_location_name);
-                imageView.numView = (TextView) layout.findViewById(R.id.metro_pop_location_num);
-                imageView.addressView = (TextView) layout.findViewById(R.id.metro_pop_location_address);
-                layout.setTag(imageView);
+                PopupViews views = new PopupViews();
+                views.imageView = (ImageView) layout.findViewById(R.id.metro_pop_location_img);
+                views.nameView = (TextView) layout.findViewById(R.id.metro_pop_location_name);
+                views.numView = (TextView) layout.findViewById(R.id.metro_pop_location_num);
+                views.addressView = (TextView) layout.findViewById(R.id.metro_pop_location_address);
+                layout.setTag(views);
             }
-            PopupViews imageView = (PopupViews) layout.getTag();
-            imageView.nameView.setText(info.getName());
-            imageView.imageView.setImageResource(info.getImageRes());
-            imageView.numView.setText(info.getNumber());
-            imageView.addressView.setText(info.getAddress());
+            PopupViews views = (PopupViews) layout.getTag();
+            views.nameView.setText(info.getName());
+            views.imageView.setImageResource(info.getImageRes());
+            views.numView.setText(info.getNumber());
+            views.addressView.setText(info.getAddress());
         }
         else {
             //绘制布局
             if (layout.getTag() == null) {
-                PopupViews imageView = new PopupViews();
-                imageView.imageView = (ImageView) layout.findViewById(R.id.pop_location_img);
-                imageView.nameView = (TextView) layout.findViewById(R.id.pop_location_name);
-                imageView.numView = (TextView) layout.findViewById(R.id.pop_location_num);
-                imageView.addressView = (TextView) layout.findViewById(R.id.pop_location_address);
-                layout.setTag(imageView);
+                PopupViews views = new PopupViews();
+                views.imageView = (ImageView) layout.findViewById(R.id.pop_location_img);
+                views.nameView = (TextView) layout.findViewById(R.id.pop_location_name);
+                views.numView = (TextView) layout.findViewById(R.id.pop_location_num);
+                views.addressView = (TextView) layout.findViewById(R.id.pop_location_address);
+                layout.setTag(views);
             }
-            PopupViews imageView = (PopupViews) layout.getTag();
-            imageView.imageView.setImageResource(info.getImageRes());
-            imageView.addressView.setText(info.getAddress());
-            imageView.nameView.setText(info.getName());
-            imageView.numView.setText(info.getNumber());
+            PopupViews views = (PopupViews) layout.getTag();
+            views.imageView.setImageResource(info.getImageRes());
+            views.addressView.setText(info.getAddress());
+            views.nameView.setText(info.getName());
+            views.numView.setText(info.getNumber());
         }
     }
 

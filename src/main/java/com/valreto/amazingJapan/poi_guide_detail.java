@@ -501,7 +501,7 @@ public class poi_guide_detail extends Activity {
                 info.setName(name);
                 // The marker click reads both; the pin's marker shows no icon text and it has no
                 // description.
-                info.setIcon("");
+                info.setIconText("");
                 info.setDescription("");
                 info.setLatitude(mapPoi.getPosition().latitude);
                 info.setLongitude(mapPoi.getPosition().longitude);
@@ -509,8 +509,8 @@ public class poi_guide_detail extends Activity {
                 info.setCoordinateText("坐标：" + lat + "," + lng);
                 info.setImageResId(R.drawable.ic_pin_drop_40dp);
 
-                info.setTypeCode("22");
-                info.setAreaCode("12");
+                info.setNumber("22");
+                info.setCategory("12");
 
                 String uid = mapPoi.getUid();
                 if(uid.length()>4)

@@ -186,9 +186,9 @@ public  class  poi_metro_detail extends Activity {
         //---------------------弹出窗口处理（单独页面）------//
         popupLayout =(RelativeLayout) LayoutInflater.from(this).inflate(R.layout.map_popup_metro_station, null);
         //---------------------广告播放-----------------//
-        boolean interstitialEnabled=PreferenceUtil.getBoolean(this,"ads",false);
+        boolean adsRemoved=PreferenceUtil.getBoolean(this,"ads",false);
         adView=(AdView)findViewById(R.id.adView);
-        if (!interstitialEnabled) {
+        if (!adsRemoved) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -294,13 +294,13 @@ public  class  poi_metro_detail extends Activity {
             }
             // The line branch needs at least one station whose line name equals lineName. With
             // none, get(0) throws and the rest of this method does not run.
-            String a = stationList.get(0).getCity();
+            String lineCity = stationList.get(0).getCity();
             sourceList = PoiInfo.allStations;
             for (int i = 0; i < sourceList.size(); i++) {
                 // && binds tighter than ||, so this reads as (same city and number "1") or (same
                 // city and description "始"). A station meeting both conditions is still added only
                 // once. These stations fill the line picker.
-                if (a.equals(sourceList.get(i).getCity()) && "1".equals(sourceList.get(i).getNumber()) || a.equals(sourceList.get(i).getCity()) && "始".equals(sourceList.get(i).getDescription())) {
+                if (lineCity.equals(sourceList.get(i).getCity()) && "1".equals(sourceList.get(i).getNumber()) || lineCity.equals(sourceList.get(i).getCity()) && "始".equals(sourceList.get(i).getDescription())) {
                     lineStations.add(sourceList.get(i));
                 }
             }
@@ -351,10 +351,10 @@ public  class  poi_metro_detail extends Activity {
             lineGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    String l=lineStations.get(position).getLineName();
+                    String pickedLine=lineStations.get(position).getLineName();
                     function="line";
-                    lineName=l;
-                    titleView.setText(l);
+                    lineName=pickedLine;
+                    titleView.setText(pickedLine);
                     refreshStations();
                     verticalScroll.smoothScrollTo(0,0);
                 }
@@ -365,8 +365,8 @@ public  class  poi_metro_detail extends Activity {
         {
             // In point mode lineName carries a latitude as text. A non-numeric value makes
             // Double.valueOf throw NumberFormatException.
-            Double a=Double.valueOf(lineName);
-            showStationsByPoint(a);
+            Double latitude=Double.valueOf(lineName);
+            showStationsByPoint(latitude);
         }
         if (function.equals("auto_search"))
         {
@@ -420,9 +420,9 @@ public  class  poi_metro_detail extends Activity {
            stationList =new ArrayList<>();
            allPois=new ArrayList<>();
            allPois= PoiInfo.allStations;
-           String d=allPois.get(Integer.parseInt(locationIndex)).getLineName();
+           String stationLine=allPois.get(Integer.parseInt(locationIndex)).getLineName();
         for (int i = 0; i < allPois.size(); i++) {
-            if (d.equals(allPois.get(i).getLineName())) {
+            if (stationLine.equals(allPois.get(i).getLineName())) {
                 stationList.add(allPois.get(i));
             }
         }
@@ -465,7 +465,7 @@ public  class  poi_metro_detail extends Activity {
     }
 
     //----------------------按标记点查找站点------------------//
-    private void showStationsByPoint(Double a) {
+    private void showStationsByPoint(Double latitude) {
         stationList=new ArrayList<>();
         allPois= PoiInfo.allStations;
         int focusIndex = 0;
@@ -474,19 +474,19 @@ public  class  poi_metro_detail extends Activity {
             // Latitudes are compared for exact equality with no tolerance. When several stations
             // share the latitude, the last one wins. When none matches, focusIndex stays 0, the
             // first entry of allStations.
-            if(a.equals(allPois.get(i).getLatitude()))
+            if(latitude.equals(allPois.get(i).getLatitude()))
             { focusIndex=i;}
         }
         focusPoi(focusIndex);
-        String d=allPois.get(focusIndex).getLineName();
+        String stationLine=allPois.get(focusIndex).getLineName();
         for (int i=0;i<allPois.size();i++)
         {
-            if (d.equals(allPois.get(i).getLineName()))
+            if (stationLine.equals(allPois.get(i).getLineName()))
             {
                 stationList.add(allPois.get(i));
             }
         }
-        titleView.setText(d);
+        titleView.setText(stationLine);
         stationAdapter=new MetroStationAdapter((ArrayList<PoiInfo>) stationList, appContext);
         stationGrid.setAdapter(stationAdapter);
         int size = stationList.size();//GridView显示的列数
@@ -521,12 +521,12 @@ public  class  poi_metro_detail extends Activity {
         }
     }
     //----按站名查找站点列表----//
-    private void showStationsByName(String a) {
+    private void showStationsByName(String stationName) {
         stationList=new ArrayList<>();
         allPois= PoiInfo.allStations;
         for (int i=0;i<allPois.size();i++)
         {
-            if(a.equals(allPois.get(i).getName()))
+            if(stationName.equals(allPois.get(i).getName()))
             {stationList.add(allPois.get(i));}
         }
         drawStationMarkers();
@@ -1243,10 +1243,10 @@ public  class  poi_metro_detail extends Activity {
             Toast.makeText(this, "正在定位，请稍后再试", Toast.LENGTH_SHORT).show();
             return;
         }
-        LatLng pt1 = new LatLng(myLocation.latitude, myLocation.longitude);
-        LatLng pt2 = new LatLng(selectedLatLng.latitude, selectedLatLng.longitude);
+        LatLng startPoint = new LatLng(myLocation.latitude, myLocation.longitude);
+        LatLng endPoint = new LatLng(selectedLatLng.latitude, selectedLatLng.longitude);
         // The destination name shown is the current lineName.
-        final NaviParaOption para = new NaviParaOption().startPoint(pt1).endPoint(pt2).startName("当前位置").endName(lineName);
+        final NaviParaOption para = new NaviParaOption().startPoint(startPoint).endPoint(endPoint).startName("当前位置").endName(lineName);
         if (isAppInstalled(this, "com.baidu.BaiduMap")) {
             try {
                 dialog = null;

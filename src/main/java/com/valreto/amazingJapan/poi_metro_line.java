@@ -117,10 +117,10 @@ public class poi_metro_line extends Activity {
                     int screenWidth = dm.widthPixels;
                     int screenheight = dm.heightPixels;
                     //set height according to img ratio instead of original or device
-                    int percentWidth = (screenWidth * height) / width;
+                    int scaledHeight = (screenWidth * height) / width;
 
-                    // The top edge is 3 px, so the drawn height is percentWidth - 3.
-                    drawable.setBounds(0, 3, screenWidth, percentWidth);
+                    // The top edge is 3 px, so the drawn height is scaledHeight - 3.
+                    drawable.setBounds(0, 3, screenWidth, scaledHeight);
                     return drawable;
                 }
             }, imageTagHandler));

@@ -127,10 +127,10 @@ public class poi_page_detail extends Activity {
                 int screenWidth = dm.widthPixels;
                 int screenheight = dm.heightPixels;
                 //set height according to img ratio instead of original or device
-                int percentWidth = (screenWidth * height) / width;
+                int scaledHeight = (screenWidth * height) / width;
 
-                // The top edge is offset 10 px, so the drawn height is percentWidth - 10.
-                drawable.setBounds(0, 0 + 10, screenWidth, percentWidth);
+                // The top edge is offset 10 px, so the drawn height is scaledHeight - 10.
+                drawable.setBounds(0, 0 + 10, screenWidth, scaledHeight);
                 return drawable;
             }
         }, imageTagHandler));
@@ -239,8 +239,8 @@ public class poi_page_detail extends Activity {
             public void onClick(View v) {
                 // The purchase flag defaults to false, so without a stored value the purchase
                 // screen opens.
-                boolean isAd = PreferenceUtil.getBoolean(poi_page_detail.this, "ads", false);
-                if(!isAd){
+                boolean adsRemoved = PreferenceUtil.getBoolean(poi_page_detail.this, "ads", false);
+                if(!adsRemoved){
                     Intent intent= new Intent(poi_page_detail.this,Inappbuy.class);
                     startActivity(intent);
                 }else {
@@ -269,8 +269,8 @@ public class poi_page_detail extends Activity {
 
         // The flag is read once at creation. A purchase made elsewhere changes the banners only
         // when this page is created again.
-        boolean isAd = PreferenceUtil.getBoolean(poi_page_detail.this, "ads", false);
-        if(!isAd){
+        boolean adsRemoved = PreferenceUtil.getBoolean(poi_page_detail.this, "ads", false);
+        if(!adsRemoved){
             // This replaces the instance created at the start of onCreate.
             startAppAd = new StartAppAd(this);  //start app 广告
 
@@ -288,11 +288,11 @@ public class poi_page_detail extends Activity {
 
 
     /**
-     * Finds this POI's coordinates among guides and places. Every metro station within d km then
-     * gets a distance label and is shown in a horizontal grid.
+     * Finds this POI's coordinates among guides and places. Every metro station within nearDistance
+     * km then gets a distance label and is shown in a horizontal grid.
      */
     private void loadNearbyStations() {
-        double d = 0.7;//单位公里 判断是否近站距离
+        double nearDistance = 0.7;//单位公里 判断是否近站距离
         String poi_key = title;
         // Fresh lists are built on every call so repeated calls don't stack entries. The two
         // station lists are then pointed at the shared static lists.
@@ -322,13 +322,14 @@ public class poi_page_detail extends Activity {
         for (int i = 0; i < metro_station_list.size(); i++) {
             LatLng ll_station=  new LatLng(metro_station_list.get(i).getLatitude(), metro_station_list.get(i).getLongitude());
             Double dis=DistanceUtil.getDistance(ll_poi, ll_station);
-            // DistanceUtil gives metres, and dividing by 1000 gives kilometres to compare with d.
+            // DistanceUtil gives metres, and dividing by 1000 gives kilometres to compare with
+            // nearDistance.
             Double distance=dis/1000;
 
-            if (distance<= d) {
+            if (distance<= nearDistance) {
                 String distanceStr="";
-                // Because d is 0.7, every station reaching this point is under 1 km, so the label
-                // is always in metres. For example, 0.4321 km becomes "432米".
+                // Because nearDistance is 0.7, every station reaching this point is under 1 km, so the
+                // label is always in metres. For example, 0.4321 km becomes "432米".
                 if(distance<1){
                     distanceStr=String.format("%.0f", distance*1000)+"米";
                 }else {
@@ -351,9 +352,9 @@ public class poi_page_detail extends Activity {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
             float density  = dm.density;
-            int allWidthofDP = (int)(allWidth * density);//网格的总长度
+            int allWidthInPx = (int)(allWidth * density);//网格的总长度
             /**根据实际地铁站个数，设置网格的宽度以及数量，当原始地铁站个体大于6个时启用左右滑屏*/
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidthofDP, LinearLayout.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidthInPx, LinearLayout.LayoutParams.MATCH_PARENT);
             stationGrid.setLayoutParams(params);//设置网格的宽度
             stationGrid.setColumnWidth((int)(60 * density));//设置每列的宽度
             // The spacing is in pixels and is not scaled by density.
@@ -368,7 +369,7 @@ public class poi_page_detail extends Activity {
                 Handler handler2 = new Handler();
                 handler2.postDelayed(new Runnable() {
                     public void run() {
-                        scrollView.smoothScrollTo(allWidthofDP, 0);// 通过坐标滚动
+                        scrollView.smoothScrollTo(allWidthInPx, 0);// 通过坐标滚动
                     }
                 }, 3000);
                 handler2.postDelayed(new Runnable() {

@@ -87,9 +87,9 @@ public class poi_travelog_detail extends Activity {
     String endPointName;
     String description;
     String title;
-    String poiIdsText;
+    String poiNamesText;
     RelativeLayout popupLayout;
-    ArrayList<String> poiIdList;
+    ArrayList<String> poiNameList;
     public LatLng currentLocation;
     public LatLng selectedLocation = null;
     List<LatLng> pathPoints = new ArrayList<LatLng>();
@@ -223,10 +223,10 @@ public class poi_travelog_detail extends Activity {
             }
             if (matchedPois.size() > 0) {
                 description = matchedPois.get(0).getDescription();
-                poiIdsText = matchedPois.get(0).getPoiNames();
+                poiNamesText = matchedPois.get(0).getPoiNames();
                 // The split does not trim, so names must match exactly. For example, "A, B" yields
                 // " B", which matches no candidate.
-                poiIdList = new ArrayList<String>(Arrays.asList(poiIdsText.split(",")));
+                poiNameList = new ArrayList<String>(Arrays.asList(poiNamesText.split(",")));
                 secondaryPois = new ArrayList<PoiInfo>();
                 primaryPois = new ArrayList<PoiInfo>();
                 candidatePois = new ArrayList<PoiInfo>();
@@ -246,9 +246,9 @@ public class poi_travelog_detail extends Activity {
                 // order, not the catalogue's. A name that matches several candidates adds each
                 // one. Numbers run 1, 2, 3… across all matches and are written into the shared
                 // PoiInfo objects themselves.
-                for (int i = 0; i < poiIdList.size(); i++) {
+                for (int i = 0; i < poiNameList.size(); i++) {
                     for (int j = 0; j < candidatePois.size(); j++) {
-                        if (poiIdList.get(i).equals(candidatePois.get(j).getName())) {
+                        if (poiNameList.get(i).equals(candidatePois.get(j).getName())) {
                             navNo = navNo + 1;
                             candidatePois.get(j).setNumber(String.valueOf(navNo));
                             routePois.add(candidatePois.get(j));
@@ -296,11 +296,11 @@ public class poi_travelog_detail extends Activity {
                 int i_width = 76 * 2;
                 DisplayMetrics dm = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(dm);
-                float densityDpi = dm.density;
-                gridWidth = (int) ((i_width) * n * densityDpi);
+                float density = dm.density;
+                gridWidth = (int) ((i_width) * n * density);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(gridWidth, LinearLayout.LayoutParams.MATCH_PARENT);
                 gridView.setLayoutParams(params);
-                gridView.setColumnWidth((int) (75 * 2 * densityDpi));
+                gridView.setColumnWidth((int) (75 * 2 * density));
                 gridView.setHorizontalSpacing(2);
                 gridView.setStretchMode(GridView.NO_STRETCH);
                 gridView.setNumColumns(n);
@@ -517,7 +517,7 @@ public class poi_travelog_detail extends Activity {
                     poiInfo.setLongitude(poi.getPosition().longitude);
                     poiInfo.setAddress("坐标：" + lat + "," + lng);
                     poiInfo.setImageRes(R.drawable.ic_pin_drop_40dp);
-                    poiInfo.setIcon("22");
+                    poiInfo.setIconText("22");
                     poiInfo.setCategory("12");
                     String poiUid = poi.getUid();
                     poiUid = poiUid.length() > 4 ? poiUid.substring(0, 4) : poiUid;
