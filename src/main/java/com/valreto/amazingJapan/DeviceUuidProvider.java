@@ -21,7 +21,7 @@ public class DeviceUuidProvider {
         if (uuid == null) {
             synchronized (DeviceUuidProvider.class) {
                 if (uuid == null) {
-                    final SharedPreferences prefs = context.getSharedPreferences("mysp", 0);
+                    final SharedPreferences prefs = context.getSharedPreferences("mysp", Context.MODE_PRIVATE);
                     // A stored value wins; a malformed one makes UUID.fromString throw
                     // IllegalArgumentException.
                     final String id = prefs.getString("uid", "");

@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity implements ViewPager.OnPageC
 
     @Override
     public void onPageScrollStateChanged(int i) {
-        // 2 == ViewPager.SCROLL_STATE_SETTLING: sync the tab with the page being settled on
-        if(i == 2){
+        // sync the tab with the page being settled on
+        if(i == ViewPager.SCROLL_STATE_SETTLING){
             // This must stay the reverse of the mapping in onCheckedChanged.
             switch (viewPager.getCurrentItem()){
                 case 0:

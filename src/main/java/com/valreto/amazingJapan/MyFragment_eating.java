@@ -203,7 +203,7 @@ public class MyFragment_eating extends Fragment {
             public void onClick(View v) {
                 // Unlike the other buttons, this opens the link with ACTION_VIEW in whatever app
                 // handles it, not in web_view.
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.travelsite.example/agoda_auto_japan1.htm"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.travelsite.example/agoda_auto_japan1.htm"));
                 startActivity(intent);
             }
         });

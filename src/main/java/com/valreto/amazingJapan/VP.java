@@ -100,9 +100,9 @@ public class VP extends AppCompatActivity implements ViewPager.OnPageChangeListe
 
     @Override
     public void onPageScrollStateChanged(int arg0) {
-        // State 2 is ViewPager.SCROLL_STATE_SETTLING. By then getCurrentItem already holds the
-        // target page, so imgId follows the page that a save will use.
-        if (arg0 == 2) {
+        // While settling, getCurrentItem already holds the target page, so imgId follows the page
+        // that a save will use.
+        if (arg0 == ViewPager.SCROLL_STATE_SETTLING) {
             int current = viewPager.getCurrentItem() + 1;
             imgId = img_Ids.get(current - 1);
             vf1p_num.setText((current) + "/" + max);

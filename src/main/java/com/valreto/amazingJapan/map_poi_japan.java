@@ -838,7 +838,7 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
 
         else {
             Toast toast = Toast.makeText(map_poi_japan.this, "搜寻范围内无兴趣点，请扩大范围\n 不支持跨地区查询" , Toast.LENGTH_LONG);
-            toast.setGravity(Gravity.CENTER | Gravity.CENTER, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             TextView v = (TextView) toast.getView().findViewById(android.R.id.message);
             v.setTextColor(Color.BLACK);
             toast.show();

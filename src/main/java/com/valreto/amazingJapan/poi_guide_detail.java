@@ -125,7 +125,7 @@ public class poi_guide_detail extends Activity {
         title = posBundle.getString("title");
         // The first title gets a "[1]" prefix, in the same "[text]name" form that a marker click
         // uses.
-        title="["+"1"+"]"+title;
+        title="[1]"+title;
 		/*
 		 *申请手机权限，申请位置权限，申请读取本地SD卡的文件权限
 		 */

@@ -130,7 +130,7 @@ public class poi_page_detail extends Activity {
                 int scaledHeight = (screenWidth * height) / width;
 
                 // The top edge is offset 10 px, so the drawn height is scaledHeight - 10.
-                drawable.setBounds(0, 0 + 10, screenWidth, scaledHeight);
+                drawable.setBounds(0, 10, screenWidth, scaledHeight);
                 return drawable;
             }
         }, imageTagHandler));
