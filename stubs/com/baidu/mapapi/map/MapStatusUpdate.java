@@ -29,9 +29,6 @@ public final class MapStatusUpdate {
         return target;
     }
 
-
-
-
     public int getWidth() {
         return width;
     }

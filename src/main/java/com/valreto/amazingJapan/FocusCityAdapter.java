@@ -53,8 +53,6 @@ public class FocusCityAdapter extends BaseAdapter{
             vh = (ViewHolder)convertView.getTag();
         }
         PoiInfo poi_station = (PoiInfo)getItem(position);
-        View titleVew=convertView.findViewById(R.id.txt_title);
-        View articleView=convertView.findViewById(R.id.txt_artical);
         vh.titleView.setText(poi_station.getName());
         vh.articleView.setText(poi_station.getDescription());
         // The image is set as the background, so it stretches to the ImageView's bounds.

@@ -64,9 +64,8 @@ public class MappingGridAdapter extends BaseAdapter {
         String areaName = mapping.getTitle();
         areaSpots = new ArrayList<>();
         spotCatalog = new ArrayList<>();
-        // The casts require PoiInfo.spotList and PoiInfo.guideList to be ArrayList instances, else
-        // ClassCastException. The shared lists are referenced, not copied.
-        spotCatalog = (ArrayList<PoiInfo>) PoiInfo.spotList;
+        // The shared lists are referenced, not copied.
+        spotCatalog = PoiInfo.spotList;
 
         // Counted afresh on every getView, so each cell scans both lists in full.
         for (int i = 0; i < spotCatalog.size(); i++) {
@@ -80,7 +79,7 @@ public class MappingGridAdapter extends BaseAdapter {
         shoppingSpots = new ArrayList<>();
         allSpots = new ArrayList<>();
         String areaSpot = mapping.getTitle();
-        allSpots = (ArrayList<PoiInfo>) PoiInfo.guideList;
+        allSpots = PoiInfo.guideList;
         for (int i = 0; i < allSpots.size(); i++) {
             if (areaSpot.equals(allSpots.get(i).getArea())) {
                 shoppingSpots.add(allSpots.get(i));

@@ -58,8 +58,7 @@ public class MetroCityGridAdapter extends BaseAdapter {
         }
 
         PoiInfo mapping = (PoiInfo) getItem(position);
-        // These find the same views the holder already caches.
-        TextView lineTitle = (TextView) convertView.findViewById(R.id.txt_title);
+        // This finds the same view the holder already caches.
         TextView lineIntro = (TextView) convertView.findViewById(R.id.txt_artical);
 
         String cityName = mapping.getTitle();
@@ -67,9 +66,8 @@ public class MetroCityGridAdapter extends BaseAdapter {
             lineStations = new ArrayList<PoiInfo>();
             allStations = new ArrayList<>();
             cityStations = new ArrayList<>();
-            // The cast requires PoiInfo.stationList to be an ArrayList; it is the shared list, not
-            // a copy.
-            allStations = (ArrayList<PoiInfo>) PoiInfo.stationList;
+            // This is the shared list, not a copy.
+            allStations = PoiInfo.stationList;
 
             //a line is counted by its station flagged "1" or marked "始"
             for (int i = 0; i < allStations.size(); i++) {

@@ -62,9 +62,8 @@ public class MetroLineGridAdapter extends BaseAdapter {
         String lineName = mapping.getPlace();
         lineStations = new ArrayList<PoiInfo>();
         allStations = new ArrayList<>();
-        // The cast requires stationList to be an ArrayList. It is the shared list, scanned in full
-        // for each cell.
-        allStations = (ArrayList<PoiInfo>) PoiInfo.stationList;
+        // This is the shared list, scanned in full for each cell.
+        allStations = PoiInfo.stationList;
 
         for (int i = 0; i < allStations.size(); i++) {
             if (lineName.equals(allStations.get(i).getPlace())) {

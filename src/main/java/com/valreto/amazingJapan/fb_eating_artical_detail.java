@@ -83,7 +83,6 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
         // breaks.
         description = description.replace("\n", "<br/>");
         description = description.replace(" ", " ");
-        String htmlcontent = description;
 
         contentView.setMovementMethod(LinkMovementMethod.getInstance());
         Html.ImageGetter imgGetter = new Html.ImageGetter() {
@@ -106,7 +105,7 @@ public class fb_eating_artical_detail extends Activity implements MediaPlayer.On
 
         // This handler makes tapped images open VP with every image of the article.
         HtmlImageTagHandler tagHandler = new HtmlImageTagHandler(this);
-        Spanned spanned = Html.fromHtml(htmlcontent, imgGetter, tagHandler);
+        Spanned spanned = Html.fromHtml(description, imgGetter, tagHandler);
         contentView.setText(spanned);
         backView.setOnClickListener(this);
         playButton.setOnClickListener(new View.OnClickListener() {

@@ -103,7 +103,6 @@ public class fb_page_detail_from_metro extends Activity {
         // tags.
         description = description.replace("\n", "<br/>");
         description = description.replace(" ", " ");
-        String source = description;
 
         appContext = this.getApplicationContext();
         // Needed for anchor tags in the description to respond to taps.
@@ -112,7 +111,7 @@ public class fb_page_detail_from_metro extends Activity {
         //img tags carry drawable resource ids; scale them to the screen width
         HtmlImageTagHandler htmlImageTagHandler = new HtmlImageTagHandler(this);
         contentView.setText(Html.fromHtml(
-                source,
+                description,
                 new Html.ImageGetter() {
                     // The two-argument getDrawable exists only from API 21.
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -243,14 +242,10 @@ public class fb_page_detail_from_metro extends Activity {
         super.onResume();
     }
 
-    ;
-
     @Override
     public void onPause() {
         super.onPause();
     }
-
-    ;
 
     @Override
     public void onDestroy() {

@@ -741,7 +741,7 @@ public class map_poi_japan extends Activity implements Spinner.OnItemSelectedLis
         cityPois = PoiInfo.cityList;
         for (int i = 0; i < cityPois.size(); i++) {
             LatLng startPoint = new LatLng(cityPois.get(i).getLatitude(), cityPois.get(i).getLongitude());
-            Double distanceDouble = Double.valueOf(DistanceUtil.getDistance(myLocation, startPoint)/1000);
+            Double distanceDouble = DistanceUtil.getDistance(myLocation, startPoint)/1000;
             // radius is in kilometres, the same unit as distanceDouble. With the default of 3, a
             // POI 2.4 km away is kept and one 3.2 km away is dropped.
             if (distanceDouble<= radius) {

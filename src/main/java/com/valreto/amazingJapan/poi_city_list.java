@@ -127,7 +127,7 @@ public class poi_city_list extends Activity {
                 // allPois now refers to the shared PoiInfo.poiList itself, not a copy.
                 allPois = PoiInfo.poiList;
                 // Html.fromHtml treats newlines as spaces, so line breaks become <br/> tags.
-                htmlDes =des.replace("\n", "<br/>");;
+                htmlDes =des.replace("\n", "<br/>");
 
                 // Filtering runs only while all four category lists are empty, so repeated runs
                 // cannot add a POI twice. An empty source list leaves all of them empty.

@@ -58,11 +58,10 @@ public class poi_food_detail extends Activity {
         // Html.fromHtml turns newlines into spaces, so they are replaced with <br/> first.
         des = des.replace("\n", "<br/>");
         des = des.replace(" ", " ");
-        String content = des;
         contentView.setMovementMethod(LinkMovementMethod.getInstance());  //must be added to make link in html clickable!
 
         final HtmlImageTagHandler imageTagHandler = new HtmlImageTagHandler(poi_food_detail.this);
-        contentView.setText(Html.fromHtml(content, new Html.ImageGetter() {
+        contentView.setText(Html.fromHtml(des, new Html.ImageGetter() {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public Drawable getDrawable(String source) {

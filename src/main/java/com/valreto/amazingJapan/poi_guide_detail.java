@@ -265,11 +265,10 @@ public class poi_guide_detail extends Activity {
                 // Html.fromHtml treats newlines as whitespace, so they are turned into line breaks
                 // to keep the paragraphs.
                 description = description.replace("\n","<br/>");
-                String strs = description;
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
                 HtmlImageTagHandler htmlImageTagHandler = new HtmlImageTagHandler(this);
-                contentView.setText(Html.fromHtml(strs, new Html.ImageGetter() {
+                contentView.setText(Html.fromHtml(description, new Html.ImageGetter() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public Drawable getDrawable(String source) {
@@ -405,11 +404,10 @@ public class poi_guide_detail extends Activity {
                     chr = chr.substring(0, 4);
                 titleView.setText("["+chr+"]"+poi.getName()); //标题变更为marker的名字[地名坐标字]
                 description = description.replace("\n","<br/>");
-                String strs = description;
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
 
                 HtmlImageTagHandler htmlImageTagHandler = new HtmlImageTagHandler(poi_guide_detail.this);
-                contentView.setText(Html.fromHtml(strs, new Html.ImageGetter() {
+                contentView.setText(Html.fromHtml(description, new Html.ImageGetter() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                     @Override
                     public Drawable getDrawable(String source) {

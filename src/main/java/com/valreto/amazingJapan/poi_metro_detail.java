@@ -937,7 +937,7 @@ public  class  poi_metro_detail extends Activity {
                 LatLng nearbyPoint=new LatLng(nearbySourceList.get(j).getLatitude(),nearbySourceList.get(j).getLongitude());
                 double dis=DistanceUtil.getDistance(myLocation,nearbyPoint);
                 // searchRadius is in metres and dis is raw metres here, not divided by 1000.
-                if((Double.valueOf(dis)) <= searchRadius)
+                if(dis <= searchRadius)
                 {
                     nearbyList.add(nearbySourceList.get(j));
                 }

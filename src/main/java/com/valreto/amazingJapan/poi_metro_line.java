@@ -97,11 +97,10 @@ public class poi_metro_line extends Activity {
             // Html.fromHtml treats plain newlines as spaces, so they become <br/> to keep the line
             // breaks.
             content = content.replace("\n", "<br/>");
-            String html = content;
 
             contentView.setMovementMethod(LinkMovementMethod.getInstance());//设置内容可点击
             HtmlImageTagHandler imageTagHandler = new HtmlImageTagHandler(this);
-            contentView.setText(Html.fromHtml(html, new Html.ImageGetter() {
+            contentView.setText(Html.fromHtml(content, new Html.ImageGetter() {
                 @Override
                 @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 public Drawable getDrawable(String source) {
@@ -157,7 +156,7 @@ public class poi_metro_line extends Activity {
             ArrayAdapter<String> map_adapter = new ArrayAdapter<String>(
                     poi_metro_line.this,
                     android.R.layout.simple_dropdown_item_1line,
-                    (List<String>) station_name_list);
+                    station_name_list);
             mAutoCompleteTextView.setAdapter(map_adapter);
 
             btnsearch.setOnClickListener(new View.OnClickListener() {

@@ -105,14 +105,13 @@ public class poi_page_detail extends Activity {
         title_anim.start();
         description = description.replace("\n", "<br/>");
         description = description.replace(" ", " ");
-        String html = description;
 
         appContext = this.getApplicationContext();
 
         contentView.setMovementMethod(LinkMovementMethod.getInstance());//设置内容可点击
 
         HtmlImageTagHandler imageTagHandler = new HtmlImageTagHandler(this);
-        contentView.setText(Html.fromHtml(html, new Html.ImageGetter() {
+        contentView.setText(Html.fromHtml(description, new Html.ImageGetter() {
             @Override
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             public Drawable getDrawable(String source) {

@@ -334,7 +334,6 @@ public class poi_travelog_detail extends Activity {
 
                 // HTML collapses plain newlines, so they become <br/> before Html.fromHtml.
                 description = description.replace("\n", "<br/>");    //换行
-                String html = description;
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());//加上方法才能触发超链接事件
                 Html.ImageGetter imgGetter = new Html.ImageGetter() {
                     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
@@ -362,7 +361,7 @@ public class poi_travelog_detail extends Activity {
                 };
                 HtmlImageTagHandler htmlImageTagHandler = new HtmlImageTagHandler(poi_travelog_detail.this);
 
-                contentView.setText(Html.fromHtml(html, imgGetter, htmlImageTagHandler));
+                contentView.setText(Html.fromHtml(description, imgGetter, htmlImageTagHandler));
             }
         }
         drawMarkersAndRoute();
