@@ -33,9 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 10-12: the metro tab, a city's line list and the station map. */
+/** The metro tab, a city's line list and the station map. */
 @RunWith(RobolectricTestRunner.class)
-public class MetroJobsTest {
+public class MetroScreensTest {
 
     /** 119 m from 有乐町站 and 230 m from 银座站; every other station is over 800 m away. */
     private static final String FIX = "35.6740,139.7634";

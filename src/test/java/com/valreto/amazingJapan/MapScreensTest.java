@@ -42,7 +42,7 @@ import java.util.List;
 
 /** Mapping tab, the map screen (city, poi and around modes, navigation) and saved places. */
 @RunWith(RobolectricTestRunner.class)
-public class MapJobsTest {
+public class MapScreensTest {
 
     private static final String TOKYO_STATION = "35.681236,139.767125";
 

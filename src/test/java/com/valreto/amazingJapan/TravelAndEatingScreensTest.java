@@ -35,9 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-7, 16, 22 and 23: start, travel tab, city and POI pages, eating tab, food and detail pages, ads. */
+/** Start, travel tab, city and POI pages, eating tab, food and detail pages, ads. */
 @RunWith(RobolectricTestRunner.class)
-public class TravelEatingJobsTest {
+public class TravelAndEatingScreensTest {
 
     /** Starts the activity that the given one started last, from the Intent it sent. */
     static Activity follow(Activity from) throws ClassNotFoundException {

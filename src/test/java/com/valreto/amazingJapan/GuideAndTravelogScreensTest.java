@@ -43,9 +43,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8, 9 and 17: guide page, travelog page and the picture pager, opened from the eating tab. */
+/** Guide page, travelog page and the picture pager, opened from the eating tab. */
 @RunWith(RobolectricTestRunner.class)
-public class GuideTravelogJobsTest {
+public class GuideAndTravelogScreensTest {
 
     @Before
     public void fixAtTokyoStation() {
@@ -61,7 +61,7 @@ public class GuideTravelogJobsTest {
     static Activity fromEatingTab(int gridId, int position) throws Exception {
         Activity main = AppStartTest.launch().get();
         AppStartTest.tab(main, R.id.rb_eating, gridId).performItemClick(null, position, position);
-        Activity page = TravelEatingJobsTest.follow(main);
+        Activity page = TravelAndEatingScreensTest.follow(main);
         shadowOf(getMainLooper()).idle();
         return page;
     }
@@ -79,14 +79,14 @@ public class GuideTravelogJobsTest {
     }
 
     static String title(Activity page) {
-        return TravelEatingJobsTest.text(page, R.id.txt_title);
+        return TravelAndEatingScreensTest.text(page, R.id.txt_title);
     }
 
     @Test
     public void guidePageMarksThePlaceAndPinsTappedMapPois() throws Exception {
         Activity guide = fromEatingTab(R.id.gv_travel_guide, 0);
         assertEquals("[1]银座漫步", title(guide));
-        assertTrue(TravelEatingJobsTest.text(guide, R.id.txt_content).startsWith("银座四丁目路口的钟楼建筑"));
+        assertTrue(TravelAndEatingScreensTest.text(guide, R.id.txt_content).startsWith("银座四丁目路口的钟楼建筑"));
         BaiduMap map = map(guide);
         assertEquals(List.of("和光本馆", "银座三越"), markerNames(map));
 
@@ -161,7 +161,7 @@ public class GuideTravelogJobsTest {
     public void travelogPageJoinsItsStopsInOrderAndSumsTheRoute() throws Exception {
         Activity log = fromEatingTab(R.id.gv_travel_travelog, 0);
         assertEquals("银座购物之旅", title(log));
-        assertEquals("银座购物之旅\n线路行总程约(最短距离)150米", TravelEatingJobsTest.text(log, R.id.txt_route));
+        assertEquals("银座购物之旅\n线路行总程约(最短距离)150米", TravelAndEatingScreensTest.text(log, R.id.txt_route));
         BaiduMap map = map(log);
         assertEquals(List.of("银座", "和光本馆", "银座三越"), markerNames(map));
         List<LatLng> stops = new ArrayList<>();
@@ -180,22 +180,22 @@ public class GuideTravelogJobsTest {
         assertEquals("[银座和光]和光本馆", title(log));
         assertEquals(stops.get(1), map.getInfoWindow().getPosition());
         grid.performItemClick(null, 0, 0);
-        Activity poi = TravelEatingJobsTest.follow(log);
+        Activity poi = TravelAndEatingScreensTest.follow(log);
         assertTrue(poi instanceof poi_page_detail);
         assertEquals("银座", title(poi));
         // A stop of a guide's place has its stations and its place on the map too.
         grid.performItemClick(null, 1, 1);
-        Activity wako = TravelEatingJobsTest.follow(log);
+        Activity wako = TravelAndEatingScreensTest.follow(log);
         assertEquals("和光本馆", title(wako));
         assertEquals("银座站", AppStartTest.text(wako.findViewById(R.id.gv_metro_station), 1, R.id.metro_station_name));
         wako.findViewById(R.id.txt_find_poi).performClick();
-        Activity wakoMap = TravelEatingJobsTest.follow(wako);
-        assertEquals("东京>和光本馆", TravelEatingJobsTest.text(wakoMap, R.id.txt_location));
+        Activity wakoMap = TravelAndEatingScreensTest.follow(wako);
+        assertEquals("东京>和光本馆", TravelAndEatingScreensTest.text(wakoMap, R.id.txt_location));
         assertEquals("和光本馆", ((PoiInfo) map(wakoMap).getMarkers().get(0).getExtraInfo().get("store")).getName());
 
         // From 1 km the total is in 公里.
         Activity food = fromEatingTab(R.id.gv_travel_travelog, 1);
-        assertEquals("东京美食之旅\n线路行总程约(最短距离)6公里", TravelEatingJobsTest.text(food, R.id.txt_route));
+        assertEquals("东京美食之旅\n线路行总程约(最短距离)6公里", TravelAndEatingScreensTest.text(food, R.id.txt_route));
     }
 
     @Test
@@ -210,11 +210,11 @@ public class GuideTravelogJobsTest {
         pictures[1].onClick(content);
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Activity viewer = Robolectric.buildActivity(VP.class, open).setup().get();
-        assertEquals("2/2", TravelEatingJobsTest.text(viewer, R.id.vf1p_num));
+        assertEquals("2/2", TravelAndEatingScreensTest.text(viewer, R.id.vf1p_num));
 
         MyViewPager pager = viewer.findViewById(R.id.view_pager);
-        TravelEatingJobsTest.swipe(pager, 50, 250);
-        assertEquals("1/2", TravelEatingJobsTest.text(viewer, R.id.vf1p_num));
+        TravelAndEatingScreensTest.swipe(pager, 50, 250);
+        assertEquals("1/2", TravelAndEatingScreensTest.text(viewer, R.id.vf1p_num));
 
         // A long press on a picture opens the save popup.
         PhotoAndVideoScreensTest.touch(pager.getChildAt(0), MotionEvent.ACTION_DOWN);
@@ -246,10 +246,10 @@ public class GuideTravelogJobsTest {
                 .putExtra("imgs", ids[0] + "," + ids[1] + "," + ids[2]).putExtra("imgid", "" + ids[0])).setup().get();
         MyViewPager threePager = three.findViewById(R.id.view_pager);
         for (int[] move : new int[][] {{250, 50}, {250, 50}, {50, 250}, {50, 250}}) {
-            TravelEatingJobsTest.swipe(threePager, move[0], move[1]);
+            TravelAndEatingScreensTest.swipe(threePager, move[0], move[1]);
             shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals("1/3", TravelEatingJobsTest.text(three, R.id.vf1p_num));
+        assertEquals("1/3", TravelAndEatingScreensTest.text(three, R.id.vf1p_num));
         for (int i = 0; i < threePager.getChildCount(); i++) {
             View page = threePager.getChildAt(i);
             if (shadowOf(((ImageView) page).getDrawable()).getCreatedFromResId() == ids[0]) {
