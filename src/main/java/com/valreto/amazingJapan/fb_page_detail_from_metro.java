@@ -213,7 +213,7 @@ public class fb_page_detail_from_metro extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(appContext, web_view.class);
-                intent.putExtra("url", "http://www.thaiembbeij.org/thaiembbeij/cn/thai-service/visa/");
+                intent.putExtra("url", "http://www.travelguide.example/agoda_auto_japan1.htm");
                 startActivity(intent);
             }
         });

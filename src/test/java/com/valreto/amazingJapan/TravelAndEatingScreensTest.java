@@ -240,6 +240,10 @@ public class TravelAndEatingScreensTest {
         Intent guide = shadowOf(detail).getNextStartedActivity();
         assertEquals("皇居散步", guide.getStringExtra("title"));
         assertEquals("皇居外苑", guide.getStringExtra("poi_place"));
+
+        detail.findViewById(R.id.btn_hotel_check).performClick();
+        assertEquals("http://www.travelguide.example/agoda_auto_japan1.htm",
+                shadowOf(detail).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test
